@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tr.com.privelia.mobile.android.okey.engine.Tile;
+import tr.com.privelia.mobile.android.okey.view.TileView;
 
 /**
  * Shows one tile image per grid cell, in list order.

@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import tr.com.privelia.mobile.android.okey.view.TileView;
+
 public class ViewUtility {
 	/**
 	 * Position is an index among the currently attached children, not an adapter position.
