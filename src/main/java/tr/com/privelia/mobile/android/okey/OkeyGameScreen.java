@@ -70,6 +70,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 import tr.com.privelia.mobile.android.okey.accelerometer.AccelerometerListener;
 import tr.com.privelia.mobile.android.okey.accelerometer.AccelerometerManager;
 import tr.com.privelia.mobile.android.okey.adapter.ImageAdapter;
@@ -2134,6 +2136,13 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
+					networkFailTournamentRoute();
+				}
+
+				// HTTP failures (no answer, timeout, error status) arrive here, not above.
+				@Override
+				public void onFailure(Throwable error, JSONObject errorResponse) {
+					super.onFailure(error, errorResponse);
 					networkFailTournamentRoute();
 				}
 			});

@@ -93,6 +93,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 				id == btnSettings.getId() || 
 				id == show_gameservices.getId() || 
 				id == show_help.getId() ||
+				id == R.id.btnMultiplayer ||
 				id == R.id.imageButtonClose ||
 				id == R.id.imageButtonCloseHeader ||
 				id == imageViewMenu.getId() ){
@@ -128,6 +129,10 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 							i.putExtra("prefsList", prefs);
 							i.putExtra("multi", false);
 							startActivity (i);
+						} else if (id == R.id.btnMultiplayer) {
+							Intent i = new Intent (OkeyMenu.this, MultiplayerLobby.class);
+							i.putExtra("prefsList", prefs);
+							startActivity (i);
 						} else if (id == btnSettings.getId ()) {
 							Bundle params = new Bundle();
 							params.putString("Click", "1");
@@ -146,6 +151,33 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 							firebaseAnalytics.logEvent("Click_Help", params);
 							Intent i = new Intent(OkeyMenu.this, OkeyHelp.class);
 							startActivity(i);
+						}else if (id == imageViewMenu.getId()) {
+							// The tournament page opens with the server time, or with the device
+							// clock when the server time cannot be fetched.
+							client = new AsyncHttpClient();
+							client.setTimeout(5000);
+							client.get(GeneralHelper.getTimeUrl(GeneralHelper.getTimeZone()), serverTimeResponseHandler = new ServerTimeResponseHandler(){
+								@Override
+								public void onSuccess(ServerTime val) {
+									if(!isFinishing()){
+										openTournamentStartPage(val.getYear(), val.getMonth(), val.getDay(), val.getHour(), val.getMinute());
+									}
+								}
+
+								@Override
+								public void onFailure(Throwable e) {
+									if(!isFinishing()){
+										networkFailTournamentRouteToPage();
+									}
+								}
+
+								@Override
+								public void onFailure(Throwable e, JSONObject errorResponse) {
+									if(!isFinishing()){
+										networkFailTournamentRouteToPage();
+									}
+								}
+							});
 						}
 					}
 				}
@@ -187,10 +219,14 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getIntent().getBooleanExtra("isMulti", false);
+		boolean isMulti = getIntent().getBooleanExtra("isMulti", false);
 
 		setContentView(R.layout.okey_menu);
 		initViews();
+		// the online game is offered only when the splash screen's remote config turns it on
+		if (isMulti) {
+			findViewById(R.id.btnMultiplayer).setVisibility(View.VISIBLE);
+		}
 		loadFullScreenAd();
 		initAdViews();
 		// gameNames must be loaded before onResumeOkeyDroid, because loadPreferences indexes into
@@ -773,6 +809,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 		sign_out_button.setOnClickListener(this);
 		show_gameservices.setOnClickListener(this);
 		show_help.setOnClickListener(this);
+		findViewById(R.id.btnMultiplayer).setOnClickListener(this);
 
 		imageViewMenu.setOnClickListener(this);
 		
