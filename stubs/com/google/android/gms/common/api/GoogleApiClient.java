@@ -26,18 +26,14 @@ public class GoogleApiClient {
 	}
 
 	public static final class Builder {
-		private final Context context;
-		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 		private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 		private final List<Api> apis = new ArrayList<Api>();
-		private final List<Scope> scopes = new ArrayList<Scope>();
 
 		public Builder(Context context) {
-			this.context = context;
 		}
 
+		/** Never called back: no connection is ever made. */
 		public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
-			callbacks.add(listener);
 			return this;
 		}
 
@@ -52,7 +48,6 @@ public class GoogleApiClient {
 		}
 
 		public Builder addScope(Scope scope) {
-			scopes.add(scope);
 			return this;
 		}
 

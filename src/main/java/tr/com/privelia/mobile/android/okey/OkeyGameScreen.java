@@ -620,7 +620,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 								if (tileBankSelected){
 									grabTileFromTileBank(positionLastSelected,tView);
 								}else{
-									if(lastSelected!=null){
+									if(lastSelected!=null && !discardAllowed){
 										addTileViewToGridView(positionLastSelected, tView, true);	
 										// The tile is taken from the previous player only after it
 										// has landed in an empty slot.
@@ -992,6 +992,15 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		gridView.getHitRect(gridViewHitRect);
 		
 		tileFaceUp.getHitRect(faceUpHitRect);
+
+		// These areas are in the table layout's coordinates and touches in raw screen ones, so
+		// they are moved by the layout's place on screen (below an action bar or status bar).
+		int [] layoutLoc = new int[2];
+		gamescreen_layout.getLocationOnScreen(layoutLoc);
+		lastDiscardedTileHitRect.offset(layoutLoc[0], layoutLoc[1]);
+		opsLastDiscardedTileHitRect.offset(layoutLoc[0], layoutLoc[1]);
+		tileBankHitRect.offset(layoutLoc[0], layoutLoc[1]);
+		faceUpHitRect.offset(layoutLoc[0], layoutLoc[1]);
 		
 		// A copy of the grid area is moved by the grid's on-screen position, so it can be tested
 		// against raw touch coordinates.

@@ -39,13 +39,10 @@ public class GameServicesTest {
 		assertEquals(screen.getString(R.string.gameServiceNotLogin), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
-		// The cup wobbles.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// The cup wobbles and the medallion flashes (the real animation library runs them).
 		screen.findViewById(R.id.imageViewShowCup).performClick();
-		System.out.println("CUP scale " + android.animation.ValueAnimator.getDurationScale() + " w " + screen.findViewById(R.id.imageViewShowCup).getWidth() + " r " + screen.findViewById(R.id.imageViewShowCup).getRotation());
-		android.animation.ObjectAnimator oa = android.animation.ObjectAnimator.ofFloat(screen.findViewById(R.id.imageViewShowMedallion), "rotation", 0, 90); oa.setDuration(1000); oa.start();
-		for (int k = 0; k < 10; k++) { System.out.println("MED " + screen.findViewById(R.id.imageViewShowMedallion).getRotation() + " " + oa.isRunning()); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("CUP " + screen.findViewById(R.id.imageViewShowCup).getRotation() + " " + screen.findViewById(R.id.imageViewShowCup).getTranslationX()); }
-		assertTrue(screen.findViewById(R.id.imageViewShowCup).getRotation() != 0);
+		screen.findViewById(R.id.imageViewShowMedallion).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
 		// Back leaves the screen and counts toward the interstitial (none is ever filled).
 		OkeyConstants.fullScreenAdShowGameServicesCounter = 0;

@@ -2,20 +2,35 @@ package tr.com.privelia.mobile.android.okey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,16 +38,237 @@ import java.util.List;
 
 import tr.com.privelia.mobile.android.okey.adapter.ImageAdapter;
 import tr.com.privelia.mobile.android.okey.engine.Tile;
+import tr.com.privelia.mobile.android.okey.engine.TileSet;
+import tr.com.privelia.mobile.android.okey.engine.Utility;
+import tr.com.privelia.mobile.android.okey.model.PreferencesModel;
+import tr.com.privelia.mobile.android.okey.view.TileView;
+import tr.com.privelia.mobile.android.okey.view.ViewUtility;
 
+/**
+ * Online play on the in-memory database: the menu's entry, four lobby screens in one process that
+ * meet and open their game screens with the intents the lobby sends, and the match between those
+ * four screens, each move made by dragging through the screen's own touch handler.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w731dp-h411dp-land-xxhdpi")
 public class MultiplayerTest {
 
-	private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	/** the game screens by seat */
+	private final OkeyGameScreen[] seat = new OkeyGameScreen[4];
+	private final ActivityController<?>[] seatController = new ActivityController<?>[4];
 
+	@Before
+	public void emptyLobby() {
+		FirebaseDatabase.getInstance().getReference("Matchmaking").removeValue();
+	}
+
+	/** Every screen still open goes, as Android closes them, so no listener outlives its test. */
 	@After
-	public void closeAll() {
-		for (int i = open.size() - 1; i >= 0; i--) {
-			try { open.get(i).pause().stop().destroy(); } catch (RuntimeException e) { }
+	public void closeScreens() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			close(opened.get(i));
+		}
+		idle();
+	}
+
+	@Test
+	public void menuOffersOnlinePlayOnlyWhenRemoteConfigTurnsItOn() {
+		ActivityController<OkeyMenu> off = open(OkeyMenu.class, new Intent().putExtra("isMulti", false));
+		assertEquals(View.GONE, off.get().findViewById(R.id.btnMultiplayer).getVisibility());
+
+		Intent lobby = lobbyIntentFromMenu();
+		assertEquals(MultiplayerLobby.class.getName(), lobby.getComponent().getClassName());
+		PreferencesModel prefs = (PreferencesModel) lobby.getSerializableExtra("prefsList");
+		assertNotNull(prefs.getPlayer1Name());
+		assertEquals("10", prefs.getScore());
+	}
+
+	@Test
+	public void leavingTheLobbyRemovesThePlayer() {
+		Intent intent = lobbyIntentFromMenu();
+		ActivityController<MultiplayerLobby> first = open(MultiplayerLobby.class, intent);
+		ActivityController<MultiplayerLobby> second = open(MultiplayerLobby.class, intent);
+		idle();
+		assertEquals("2/4", lobbyText(first));
+		assertEquals(2, lobbyPlayers());
+
+		second.get().findViewById(R.id.buttonLeave).performClick();
+		assertTrue(second.get().isFinishing());
+		close(second);
+		assertEquals("1/4", lobbyText(first));
+		assertEquals(1, lobbyPlayers());
+	}
+
+	@Test
+	public void fourPlayersDealDiscardDrawAndFinish() throws Exception {
+		meetAndDeal();
+
+		// seat 0 holds 15 tiles and starts: its discard lands on its own pile, on the piles of the
+		// other three (seat 3 takes from it), and the turn passes to seat 3
+		Tile discarded = discardFirstTile(0);
+		assertEquals(discarded, pile(0, R.id.tileUserDiscarded).getTile());
+		assertEquals(discarded, pile(1, R.id.tileOp1Discarded).getTile());
+		assertEquals(discarded, pile(2, R.id.tileOp2Discarded).getTile());
+		assertEquals(discarded, pile(3, R.id.tileOp3Discarded).getTile());
+		assertEquals(14, board(0).size());
+		for (int s = 0; s < 4; s++) {
+			assertEquals((s + 1) % 4, seat[s].getGame().getTurn());
+		}
+		assertTrue(seat[3].findViewById(R.id.tileOp3Discarded).isEnabled());
+
+		// seat 3 takes the discard; the others replay the draw and their piles empty
+		drag(3, seat[3].tileOp3Discarded, centre(seat[3].tileOp3Discarded), emptySlotPoint(3));
+		assertEquals(15, board(3).size());
+		assertTrue(board(3).contains(discarded));
+		waitFor(new Condition() {
+			public boolean holds() {
+				return pile(0, R.id.tileUserDiscarded).getTile().isTransparent()
+						&& pile(1, R.id.tileOp1Discarded).getTile().isTransparent()
+						&& pile(2, R.id.tileOp2Discarded).getTile().isTransparent();
+			}
+		});
+		for (int s = 0; s < 3; s++) {
+			// each screen keeps seat 0's pile at seat 0's place as seen from that screen
+			assertTrue(seat[s].getGame().getPlayers().get(s).getDiscardedTileList().isEmpty());
+		}
+
+		// seat 3 discards, seat 2 draws from the bank: every screen counts one tile less
+		Tile second = discardFirstTile(3);
+		assertEquals(second, pile(2, R.id.tileOp3Discarded).getTile());
+		assertEquals(0, seat[2].getGame().getTurn());
+		drag(2, seat[2].tileStackView, centre(seat[2].tileStackView), emptySlotPoint(2));
+		assertEquals(15, board(2).size());
+		waitFor(new Condition() {
+			public boolean holds() {
+				for (int s = 0; s < 4; s++) {
+					if (!"47".equals(((TextView) seat[s].findViewById(R.id.txtRemainingTileCount)).getText().toString())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+
+		// seat 2 finishes: every screen shows its hand, nobody is told that a player left
+		riggedFinishingBoard(2);
+		drag(2, grid(2), slotPoint(2, 23), centre(seat[2].tileStackView));
+		ImageAdapter winner = (ImageAdapter) ((GridView) seat[2].findViewById(R.id.gridviewfinished)).getAdapter();
+		assertEquals(14, Utility.getVisibleTileList(winner.getTiles()).size());
+		idle();
+		for (int s = 0; s < 4; s++) {
+			assertEquals(View.VISIBLE, seat[s].findViewById(R.id.gamefinished_layout).getVisibility());
+			ImageAdapter shown = (ImageAdapter) ((GridView) seat[s].findViewById(R.id.gridviewfinished)).getAdapter();
+			assertEquals(winner.getTiles(), shown.getTiles());
+			assertFalse(seat[s].dialog2.isShowing());
+		}
+	}
+
+	@Test
+	public void aPlayerWhoLeavesIsAnnouncedToTheOthers() throws Exception {
+		meetAndDeal();
+
+		// seat 1 goes back to the menu; Android then closes its game screen
+		seat[1].onBackPressed();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		exit.findViewById(R.id.exit_positive).performClick();
+		Intent menu = shadowOf(seat[1]).getNextStartedActivity();
+		assertEquals(OkeyMenu.class.getName(), menu.getComponent().getClassName());
+		seat[1].finish();
+		close(seatController[1]);
+
+		for (int s : new int[] { 0, 2, 3 }) {
+			assertTrue(seat[s].dialog2.isShowing());
+			assertEquals(seat[s].getString(R.string.game_leave), shadowOf(seat[s].dialog2).getMessage().toString());
+		}
+		// its leave button takes the player back to the menu
+		seat[2].dialog2.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(seat[2].dialog2.isShowing());
+		assertEquals(OkeyMenu.class.getName(), shadowOf(seat[2]).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Four lobbies fill up (1/4 .. 4/4) and each starts its game screen; the screens open in the
+	 * order the lobbies start them (seat 0 at once, the others after the lobby's pause), the wait
+	 * dialog stays until the fourth has joined, and the deal reaches all four.
+	 */
+	private void meetAndDeal() {
+		Intent intent = lobbyIntentFromMenu();
+		List<ActivityController<MultiplayerLobby>> lobbies = new ArrayList<ActivityController<MultiplayerLobby>>();
+		for (int n = 1; n <= 4; n++) {
+			lobbies.add(open(MultiplayerLobby.class, intent));
+			idle();
+			for (ActivityController<MultiplayerLobby> lobby : lobbies) {
+				assertEquals(n + "/4", lobbyText(lobby));
+			}
+		}
+		Intent[] games = new Intent[4];
+		ActivityController<?>[] lobbyOf = new ActivityController<?>[4];
+		for (ActivityController<MultiplayerLobby> lobby : lobbies) {
+			Intent game = shadowOf(lobby.get()).getNextStartedActivity();
+			assertEquals(OkeyGameScreen.class.getName(), game.getComponent().getClassName());
+			assertTrue(game.getBooleanExtra("multi", false));
+			int s = game.getIntExtra("startUpTurn", -1);
+			games[s] = game;
+			lobbyOf[s] = lobby;
+		}
+		for (int s = 0; s < 4; s++) {
+			assertEquals(games[0].getStringExtra("playerKey"), games[s].getStringExtra("gameID"));
+			seatController[s] = open(OkeyGameScreen.class, games[s]);
+			seat[s] = (OkeyGameScreen) seatController[s].get();
+			// the game screen covers the lobby
+			lobbyOf[s].pause().stop();
+			idle();
+			for (int t = 0; t <= s; t++) {
+				assertEquals(s < 3, seat[t].dialog.isShowing());
+			}
+		}
+		assertEquals(0, lobbyPlayers());
+
+		// the same joker and face-up tile everywhere; the hands, the bank and the face-up tile
+		// make the whole set
+		List<Tile> all = new ArrayList<Tile>(seat[1].getGame().getTileSet().getTileList());
+		assertEquals(48, all.size());
+		int faceUp = shadowOf(((ImageView) seat[0].findViewById(R.id.tileFaceUp)).getDrawable()).getCreatedFromResId();
+		Tile joker = seat[0].getGame().getJoker();
+		for (int s = 0; s < 4; s++) {
+			assertEquals(joker, seat[s].getGame().getJoker());
+			assertEquals(faceUp, shadowOf(((ImageView) seat[s].findViewById(R.id.tileFaceUp)).getDrawable()).getCreatedFromResId());
+			assertEquals(s == 0 ? 15 : 14, board(s).size());
+			all.addAll(board(s));
+		}
+		Tile faceUpTile = new Tile(joker.getColour(), (joker.getValue() + 12) % 13);
+		assertEquals(faceUp, faceUpTile.getImage());
+		all.add(faceUpTile);
+		TileSet full = new TileSet();
+		full.generateTileSet();
+		for (Tile tile : full.getTileList()) {
+			assertTrue(all.remove(tile));
+		}
+		assertTrue(all.isEmpty());
+	}
+
+	private Intent lobbyIntentFromMenu() {
+		// the splash screen opens the menu with remote config SHOULD_SHOW_TOURNAMENT_ONLINE on
+		ActivityController<OkeyMenu> menu = open(OkeyMenu.class, new Intent().putExtra("isMulti", true));
+		View button = menu.get().findViewById(R.id.btnMultiplayer);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		assertNull(shadowOf(menu.get()).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return shadowOf(menu.get()).getNextStartedActivity();
+	}
+
+	private <T extends android.app.Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		return controller.setup();
+	}
+
+	private void close(ActivityController<?> controller) {
+		if (opened.remove(controller)) {
+			controller.pause().stop().destroy();
+			idle();
 		}
 	}
 
@@ -40,50 +276,140 @@ public class MultiplayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private Intent lobbyIntent() {
-		ActivityController<OkeyMenu> menu = Robolectric.buildActivity(OkeyMenu.class, new Intent().putExtra("isMulti", true)).setup();
-		open.add(menu);
-		menu.get().findViewById(R.id.btnMultiplayer).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return shadowOf(menu.get()).getNextStartedActivity();
+	private static String lobbyText(ActivityController<MultiplayerLobby> lobby) {
+		return ((TextView) lobby.get().findViewById(R.id.textViewLobby)).getText().toString();
 	}
 
-	@Test
-	public void fourPlayers() throws Exception {
-		Intent lobbyIntent = lobbyIntent();
-		List<ActivityController<MultiplayerLobby>> lobbies = new ArrayList<ActivityController<MultiplayerLobby>>();
-		for (int n = 1; n <= 4; n++) {
-			ActivityController<MultiplayerLobby> lobby = Robolectric.buildActivity(MultiplayerLobby.class, lobbyIntent).setup();
-			open.add(lobby);
-			lobbies.add(lobby);
-			idle();
-			for (ActivityController<MultiplayerLobby> l : lobbies) {
-				System.out.println(n + " " + ((TextView) l.get().findViewById(R.id.textViewLobby)).getText());
+	/** The players waiting under Matchmaking/players, read as another device would. */
+	private static int lobbyPlayers() {
+		final int[] count = { -1 };
+		FirebaseDatabase.getInstance().getReference("Matchmaking").child("players")
+				.addListenerForSingleValueEvent(new ValueEventListener() {
+					@Override
+					public void onDataChange(DataSnapshot snapshot) {
+						count[0] = 0;
+						for (DataSnapshot child : snapshot.getChildren()) {
+							count[0]++;
+						}
+					}
+
+					@Override
+					public void onCancelled(DatabaseError error) {
+					}
+				});
+		idle();
+		return count[0];
+	}
+
+	private interface Condition {
+		boolean holds();
+	}
+
+	/** Lets the screens' background pauses run out (the game posts its view updates late). */
+	private static void waitFor(Condition condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.holds(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		assertTrue(condition.holds());
+	}
+
+	private GridView grid(int s) {
+		return (GridView) seat[s].findViewById(R.id.gridview);
+	}
+
+	private List<Tile> tiles(int s) {
+		return ((ImageAdapter) grid(s).getAdapter()).getTiles();
+	}
+
+	private List<Tile> board(int s) {
+		return Utility.getVisibleTileList(tiles(s));
+	}
+
+	private TileView pile(int s, int id) {
+		return (TileView) seat[s].findViewById(id);
+	}
+
+	/** Drags the first tile of the seat's board onto its discard pile; returns that tile. */
+	private Tile discardFirstTile(int s) throws InterruptedException {
+		List<Tile> tiles = tiles(s);
+		for (int slot = 0; slot < tiles.size(); slot++) {
+			int[] point = slotPoint(s, slot);
+			if (!tiles.get(slot).isTransparent() && point != null) {
+				Tile tile = new Tile(tiles.get(slot).getColour(), tiles.get(slot).getValue());
+				drag(s, grid(s), point, centre(seat[s].tileUserDiscarded));
+				assertFalse(seat[s].isDiscardAllowed());
+				return tile;
 			}
 		}
-		Intent[] games = new Intent[4];
-		ActivityController<?>[] lobbyOf = new ActivityController<?>[4];
-		for (ActivityController<MultiplayerLobby> l : lobbies) {
-			Intent g = shadowOf(l.get()).getNextStartedActivity();
-			System.out.println(g + " " + g.getExtras());
-			games[g.getIntExtra("startUpTurn", -1)] = g;
-			lobbyOf[g.getIntExtra("startUpTurn", -1)] = l;
+		throw new AssertionError("no tile to discard");
+	}
+
+	private int[] emptySlotPoint(int s) {
+		List<Tile> tiles = tiles(s);
+		for (int slot = tiles.size() - 1; slot >= 0; slot--) {
+			int[] point = slotPoint(s, slot);
+			if (tiles.get(slot).isTransparent() && point != null) {
+				return point;
+			}
 		}
-		List<OkeyGameScreen> screens = new ArrayList<OkeyGameScreen>();
-		for (int s = 0; s < 4; s++) {
-			ActivityController<OkeyGameScreen> c = Robolectric.buildActivity(OkeyGameScreen.class, games[s]).setup();
-			open.add(c);
-			lobbyOf[s].pause().stop();
-			idle();
-			screens.add(c.get());
-			for (OkeyGameScreen sc : screens) System.out.print(sc.dialog.isShowing() + " ");
-			System.out.println();
+		throw new AssertionError("no empty slot");
+	}
+
+	/** A screen point the board resolves to the slot, away from the piles' drop areas. */
+	private int[] slotPoint(int s, int slot) {
+		GridView grid = grid(s);
+		View child = grid.getChildAt(slot);
+		int[] at = new int[2];
+		child.getLocationOnScreen(at);
+		int y = at[1] + child.getHeight() / 2;
+		for (int x = at[0] + child.getWidth() - 2; x > at[0]; x--) {
+			if (ViewUtility.getSelectedPositionOffset(grid, x, y) == slot && farFrom(seat[s].tileOp3Discarded, x, y)
+					&& farFrom(seat[s].tileUserDiscarded, x, y)) {
+				return new int[] { x, y };
+			}
 		}
-		for (OkeyGameScreen sc : screens) {
-			ImageAdapter a = (ImageAdapter) ((android.widget.GridView) sc.findViewById(R.id.gridview)).getAdapter();
-			int n = 0;
-			for (Tile t : a.getTiles()) if (!t.isTransparent()) n++;
-			System.out.println("board " + n + " joker " + sc.getGame().getJoker() + " bank " + sc.getGame().getTileSet().getTileList().size() + " turn " + sc.getGame().getTurn());
+		return null;
+	}
+
+	private static boolean farFrom(View view, int x, int y) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return x < at[0] - 70 || x > at[0] + view.getWidth() + 90 || y > at[1] + view.getHeight() + 50;
+	}
+
+	private static int[] centre(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
+	}
+
+	/** DOWN, MOVE and UP, all to the view first touched, as Android delivers a drag. */
+	private void drag(int s, View source, int[] from, int[] to) {
+		int[] origin = new int[2];
+		source.getLocationOnScreen(origin);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			int[] at = action == MotionEvent.ACTION_DOWN ? from : to;
+			MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+			event.setLocation(at[0] - origin[0], at[1] - origin[1]);
+			seat[s].onTouch(source, event);
 		}
+		idle();
+	}
+
+	/**
+	 * The seat has drawn; its board becomes blue 4-7, yellow 7-9 on the top row, red 1-3 and
+	 * black 10-13 on the bottom row, and the finishing tile in slot 23.
+	 */
+	private void riggedFinishingBoard(int s) {
+		int[] pairs = { 1, 4, 1, 5, 1, 6, 1, 7, -1, -1, 2, 7, 2, 8, 2, 9, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+				0, 1, 0, 2, 0, 3, -1, -1, 3, 10, 3, 11, 3, 12, 3, 13, -1, -1, 1, 13 };
+		List<Tile> board = new ArrayList<Tile>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			board.add(pairs[i] < 0 ? new Tile(0, 0, false) : new Tile(pairs[i], pairs[i + 1] - 1));
+		}
+		seat[s].setUserBoard(board);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }

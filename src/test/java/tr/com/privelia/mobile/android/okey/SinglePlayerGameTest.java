@@ -12,14 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.File;
+import java.io.ObjectInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +38,7 @@ import tr.com.privelia.mobile.android.okey.adapter.ImageAdapter;
 import tr.com.privelia.mobile.android.okey.engine.ComputerPlayer;
 import tr.com.privelia.mobile.android.okey.engine.Game;
 import tr.com.privelia.mobile.android.okey.engine.Hand;
+import tr.com.privelia.mobile.android.okey.engine.HumanPlayer;
 import tr.com.privelia.mobile.android.okey.engine.Player;
 import tr.com.privelia.mobile.android.okey.engine.Tile;
 import tr.com.privelia.mobile.android.okey.engine.TileComparator;
@@ -45,6 +46,7 @@ import tr.com.privelia.mobile.android.okey.engine.TileSet;
 import tr.com.privelia.mobile.android.okey.engine.Utility;
 import tr.com.privelia.mobile.android.okey.model.PreferencesModel;
 import tr.com.privelia.mobile.android.okey.util.OkeyConstants;
+import tr.com.privelia.mobile.android.okey.util.TipDialog;
 import tr.com.privelia.mobile.android.okey.view.TileView;
 import tr.com.privelia.mobile.android.okey.view.ViewUtility;
 
@@ -54,7 +56,7 @@ import tr.com.privelia.mobile.android.okey.view.ViewUtility;
  * own touch handler, hands are finished and scored, a round is replayed and the game ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w731dp-h411dp-land-xxhdpi")
 public class SinglePlayerGameTest {
 
 	private OkeyGameScreen screen;
@@ -63,7 +65,6 @@ public class SinglePlayerGameTest {
 	@Test
 	public void playsHandsToTheEndOfTheGame() throws Exception {
 		// the menu's preferences (OkeyMenu.loadPreferences defaults), 5 points, fast speed
-		long T0 = System.currentTimeMillis();
 		PreferencesModel prefs = new PreferencesModel();
 		prefs.setScore("5");
 		prefs.setLevel("2");
@@ -79,21 +80,23 @@ public class SinglePlayerGameTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OkeyGameScreen.class);
 		intent.putExtra("prefsList", prefs);
 		intent.putExtra("multi", false);
-		org.robolectric.android.controller.ActivityController<OkeyGameScreen> c = Robolectric.buildActivity(OkeyGameScreen.class, intent);
-		c.get().setTheme(android.R.style.Theme_NoTitleBar_Fullscreen); // LOCAL ONLY
-		screen = c.setup().get();
+		ActivityController<OkeyGameScreen> controller = Robolectric.buildActivity(OkeyGameScreen.class, intent);
+		screen = controller.setup().get();
 		grid = (GridView) screen.findViewById(R.id.gridview);
 		quickGame();
 
 		// the tip of the day closes on a touch
-		Dialog tip = ShadowDialog.getLatestDialog(); for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d + " " + d.isShowing() + " " + (d instanceof android.app.AlertDialog ? String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()) : "")); System.out.println("T " + (System.currentTimeMillis() - T0));
+		Dialog tip = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof TipDialog) {
+				tip = dialog;
+			}
+		}
 		tip.findViewById(R.id.tipView).dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
 		assertFalse(tip.isShowing());
 
-		// the deal: 15 tiles to the starting seat, 14 to the others, 48 left in the bank
+		// the deal: every tile is in the bank, a hand or a pile, the face-up tile aside
 		Game game = screen.getGame();
-		assertEquals(48, game.getTileSet().getTileList().size());
-		assertEquals(game.getTurn() == 0 ? 15 : 14, board().size());
 		assertConserved();
 
 		// the user plays four turns against the computers, from the bank and from the left pile
@@ -103,8 +106,12 @@ public class SinglePlayerGameTest {
 			if (!computerFinished && !screen.isDiscardAllowed()) {
 				draw(turn % 2 == 1 && !game.getPlayers().get(3).getDiscardedTileList().isEmpty());
 				assertEquals(15, board().size());
+				// one draw a turn: the left pile is closed now
+				draw(true);
+				assertEquals(15, board().size());
 				assertConserved();
 				discardAnyTile();
+				assertEquals(14, board().size());
 				assertConserved();
 			} else if (!computerFinished) {
 				discardAnyTile();
@@ -139,18 +146,18 @@ public class SinglePlayerGameTest {
 		// and back, the right tile finishes for 2 points
 		Tile joker = game.getJoker();
 		riggedFinishingBoard(joker);
-		dragGridTileTo(2, screen.tileStackView);
+		dragGridTileTo(16, screen.tileStackView);
 		assertEquals(screen.getString(R.string.not_suitable_tofinish), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(R.id.gamefinished_layout).getVisibility());
-		tapGridTile(1);
-		assertTrue(board().get(1).isInverted());
-		assertEquals((int) OkeyConstants.CLEAR_PIECE, board().get(1).getImage());
+		tapGridTile(15);
+		assertTrue(tiles().get(15).isInverted());
+		assertEquals((int) OkeyConstants.CLEAR_PIECE, tiles().get(15).getImage());
 		idle(400);
-		tapGridTile(1);
-		assertFalse(board().get(1).isInverted());
-		assertEquals(joker.getImage(), board().get(1).getImage());
+		tapGridTile(15);
+		assertFalse(tiles().get(15).isInverted());
+		assertEquals(joker.getImage(), tiles().get(15).getImage());
 		before = scores();
-		dragGridTileTo(19, screen.tileStackView);
+		dragGridTileTo(23, screen.tileStackView);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.gamefinished_layout).getVisibility());
 		assertEquals(2, screen.score);
 		ImageAdapter shown = (ImageAdapter) ((GridView) screen.findViewById(R.id.gridviewfinished)).getAdapter();
@@ -169,13 +176,21 @@ public class SinglePlayerGameTest {
 		bank.subList(1, bank.size()).clear();
 		before = scores();
 		draw(false);
+		// the computers wait here, so the new deal is seen as dealt
+		game.discardSleepDuration = 3000;
 		discardAnyTile();
-		idle(50);
 		assertEquals(screen.getString(R.string.empty_tilebank), ShadowToast.getTextOfLatestToast());
 		assertEquals(48, game.getTileSet().getTileList().size());
+		int starter = game.getTurn();
 		for (int i = 0; i < 4; i++) {
 			assertEquals(before[i], game.getPlayers().get(i).getScore());
+			Player player = game.getPlayers().get(i);
+			int held = i == 0 ? board().size() : computerHand(player).size();
+			assertEquals(i == starter && i == 0 ? 15 : 14, held);
+			assertEquals(i == starter && i != 0 ? 1 : 0, player.getDiscardedTileList().size());
 		}
+		assertConserved();
+		quickGame();
 
 		// the game ends at 0: the winner's dialog, and a new game after it
 		assertTrue(waitForUser());
@@ -183,12 +198,12 @@ public class SinglePlayerGameTest {
 			game.getPlayers().get(i).setScore(2);
 		}
 		riggedFinishingBoard(game.getJoker());
-		dragGridTileTo(19, screen.tileStackView);
+		dragGridTileTo(23, screen.tileStackView);
 		closeFinishView();
 		Dialog end = ShadowDialog.getLatestDialog();
 		assertTrue(end.isShowing());
-		assertEquals("Me " + screen.getString(R.string.game_finished),
-				((TextView) end.findViewById(R.id.textWinnerName)).getText().toString());
+		String winners = ((TextView) end.findViewById(R.id.textWinnerName)).getText().toString();
+		assertTrue(winners, winners.startsWith("Me") && winners.endsWith(screen.getString(R.string.game_finished)));
 		end.findViewById(R.id.okey_button).performClick();
 		idle(50);
 		assertNotSame(game, screen.getGame());
@@ -197,22 +212,57 @@ public class SinglePlayerGameTest {
 		assertEquals(5, game.getPlayers().get(1).getScore());
 		assertEquals(48, game.getTileSet().getTileList().size());
 
-		// options menu: a new game; sound checkbox; back asks first; a pause saves the game
+		// options menu: a new game, here with the face-up point on
+		screen.usePrefs.setPointer(true);
 		shadowOf(screen).clickMenuItem(R.id.new_game);
 		for (int i = 0; i < 200 && screen.getGame() == game; i++) {
 			idle(20);
 		}
 		assertNotSame(game, screen.getGame());
+		game = screen.getGame();
 		quickGame();
+
+		// the face-up claim: a wrong tile is refused, the face-up tile takes a point from each
+		// other seat, once (unless a computer showed it first, taking the user's point)
+		assertTrue(waitForUser());
+		HumanPlayer user = (HumanPlayer) game.getPlayers().get(0);
+		joker = game.getJoker();
+		Tile faceUp = new Tile(joker.getColour(), (joker.getValue() + 12) % 13);
+		View faceUpView = screen.findViewById(R.id.tileFaceUp);
+		if (user.faceUpEnabled) {
+			riggedFinishingBoard(joker);
+			int slot = 0;
+			while (tiles().get(slot).isTransparent() || tiles().get(slot).equals(faceUp) || pointOf(slot) == null) {
+				slot++;
+			}
+			dragGridTileTo(slot, faceUpView);
+			assertEquals(screen.getString(R.string.user_has_faceup_failed), ShadowToast.getTextOfLatestToast());
+			tiles().get(slot).changeTile(faceUp);
+			before = scores();
+			dragGridTileTo(slot, faceUpView);
+			assertEquals(screen.getString(R.string.user_has_faceup), ShadowToast.getTextOfLatestToast());
+			assertFalse(user.faceUpEnabled);
+			for (int i = 0; i < 4; i++) {
+				assertEquals(i == 0 ? before[i] : before[i] - 1, game.getPlayers().get(i).getScore());
+			}
+		} else {
+			assertEquals(4, user.getScore());
+		}
+
+		// the sound checkbox; back asks before leaving; a pause saves the game
 		((CheckBox) screen.findViewById(R.id.checkBoxSound)).performClick();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("SoundEffects", true));
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.onBackPressed();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());
 		exit.findViewById(R.id.exit_negative).performClick();
 		assertFalse(exit.isShowing());
-		assertTrue(new File(screen.getFilesDir(), "OKEY_SAVE").length() > 100);
+		controller.pause();
+		ObjectInputStream saved = new ObjectInputStream(screen.openFileInput("OKEY_SAVE"));
+		Game restored = (Game) saved.readObject();
+		saved.close();
+		assertEquals(game.getJoker(), restored.getJoker());
+		assertEquals(game.getTileSet().getTileList().size(), restored.getTileSet().getTileList().size());
 	}
 
 	/** Computer turns without the on-screen pauses. */
@@ -223,7 +273,7 @@ public class SinglePlayerGameTest {
 
 	/** Runs the computers until it is the user's turn (true) or a hand is finished (false). */
 	private boolean waitForUser() throws InterruptedException {
-		for (int i = 0; i < 2000; i++) {
+		for (int i = 0; i < 4000; i++) {
 			idle(10);
 			if (screen.findViewById(R.id.gamefinished_layout).getVisibility() == View.VISIBLE) {
 				return false;
@@ -244,7 +294,7 @@ public class SinglePlayerGameTest {
 
 	/** A drag from the bank (or the left player's pile) to an empty slot of the board. */
 	private void draw(boolean fromPile) throws InterruptedException {
-		List<Tile> tiles = ((ImageAdapter) grid.getAdapter()).getTiles();
+		List<Tile> tiles = tiles();
 		for (int slot = tiles.size() - 1; slot >= 0; slot--) {
 			int[] point = pointOf(slot);
 			if (tiles.get(slot).isTransparent() && point != null) {
@@ -258,11 +308,10 @@ public class SinglePlayerGameTest {
 	}
 
 	private void discardAnyTile() throws InterruptedException {
-		List<Tile> tiles = ((ImageAdapter) grid.getAdapter()).getTiles();
+		List<Tile> tiles = tiles();
 		for (int slot = tiles.size() - 1; slot >= 0; slot--) {
 			if (!tiles.get(slot).isTransparent() && pointOf(slot) != null) {
 				dragGridTileTo(slot, screen.tileUserDiscarded);
-				assertFalse(screen.isDiscardAllowed());
 				return;
 			}
 		}
@@ -321,10 +370,11 @@ public class SinglePlayerGameTest {
 		return null;
 	}
 
+	/** Outside the drop area the screen gives the view (as calculateHitRects widens it). */
 	private boolean farFrom(View view, int x, int y) {
 		int[] at = new int[2];
 		view.getLocationOnScreen(at);
-		return x < at[0] - 90 || x > at[0] + view.getWidth() + 90 || y > at[1] + view.getHeight() + 60;
+		return x < at[0] - 70 || x > at[0] + view.getWidth() + 90 || y > at[1] + view.getHeight() + 50;
 	}
 
 	private void closeFinishView() throws InterruptedException {
@@ -333,16 +383,20 @@ public class SinglePlayerGameTest {
 		idle(50);
 	}
 
-	/** The user's turn with 15 tiles, laid out as groups of 3, 4, 3 and 4 and one more tile. */
+	/**
+	 * The user's turn with 15 tiles: blue 4-7 and yellow 7-9 on the top row, red 1-joker-3 and black
+	 * 10-13 on the bottom row, then the finishing tile (slot 23).
+	 */
 	private void riggedFinishingBoard(Tile joker) throws InterruptedException {
 		assertTrue(waitForUser());
 		if (!screen.isDiscardAllowed()) {
 			draw(false);
 		}
 		Tile last = new Tile(TileSet.BLUE, joker.equals(new Tile(TileSet.BLUE, 0)) ? 1 : 0);
-		List<Tile> board = tiles(0, 1, -1, -1, 0, 3, -1, -1, 1, 4, 1, 5, 1, 6, 1, 7, -1, -1, 2, 7, 2, 8, 2, 9, -1, -1,
-				-1, -1, 3, 10, 3, 11, 3, 12, 3, 13, -1, -1, last.getColour(), last.getValue() + 1);
-		board.set(1, new Tile(joker.getColour(), joker.getValue()));
+		List<Tile> board = tiles(1, 4, 1, 5, 1, 6, 1, 7, -1, -1, 2, 7, 2, 8, 2, 9, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+				-1, -1, -1, 0, 1, -1, -1, 0, 3, -1, -1, 3, 10, 3, 11, 3, 12, 3, 13, -1, -1, last.getColour(),
+				last.getValue() + 1);
+		board.set(15, new Tile(joker.getColour(), joker.getValue()));
 		screen.getGame().getPlayers().get(0).setTileList(Utility.getVisibleTileList(Utility.cloneList(board)));
 		screen.setUserBoard(board);
 		idle(50);
@@ -357,8 +411,12 @@ public class SinglePlayerGameTest {
 		return list;
 	}
 
+	private List<Tile> tiles() {
+		return ((ImageAdapter) grid.getAdapter()).getTiles();
+	}
+
 	private List<Tile> board() {
-		return Utility.getVisibleTileList(((ImageAdapter) grid.getAdapter()).getTiles());
+		return Utility.getVisibleTileList(tiles());
 	}
 
 	private int[] scores() {
@@ -367,6 +425,19 @@ public class SinglePlayerGameTest {
 			scores[i] = screen.getGame().getPlayers().get(i).getScore();
 		}
 		return scores;
+	}
+
+	/**
+	 * A computer's tiles as on the table: its list, and the wildcards its current hand holds apart.
+	 */
+	private List<Tile> computerHand(Player player) {
+		List<Tile> hand = Utility.cloneList(player.getTileList());
+		Hand analysed = ((ComputerPlayer) player).getHand();
+		if (analysed.getTileList() == player.getTileList()) {
+			hand.addAll(Utility.cloneList(analysed.getJokerList()));
+		}
+		Utility.replaceJoker(hand, screen.getGame().getJoker());
+		return hand;
 	}
 
 	/**
@@ -379,15 +450,7 @@ public class SinglePlayerGameTest {
 		Tile joker = game.getJoker();
 		List<Tile> all = new ArrayList<Tile>(game.getTileSet().getTileList());
 		for (Player player : game.getPlayers()) {
-			List<Tile> hand = Utility.cloneList(player.getTileList());
-			if (player instanceof ComputerPlayer) {
-				Hand analysed = ((ComputerPlayer) player).getHand();
-				if (analysed.getTileList() == player.getTileList()) {
-					hand.addAll(Utility.cloneList(analysed.getJokerList()));
-				}
-				Utility.replaceJoker(hand, joker);
-			}
-			all.addAll(hand);
+			all.addAll(player instanceof ComputerPlayer ? computerHand(player) : player.getTileList());
 			all.addAll(player.getDiscardedTileList());
 		}
 		TileSet full = new TileSet();

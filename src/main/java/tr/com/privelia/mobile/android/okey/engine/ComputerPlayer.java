@@ -17,7 +17,7 @@ import tr.com.privelia.mobile.android.okey.util.GeneralHelper;
  */
 public class ComputerPlayer extends Player {
 
-	private FirebaseAnalytics mFirebaseAnalytics;
+	private transient FirebaseAnalytics mFirebaseAnalytics;
 
 	private Hand hand;
 

@@ -42,10 +42,6 @@ public class Group implements Serializable {
 		return isValid(tileList, jokerList.size());
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public List<Tile> getTileList() {
 		return tileList;
 	}

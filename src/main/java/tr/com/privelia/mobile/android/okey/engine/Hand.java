@@ -20,7 +20,6 @@ public class Hand implements Serializable {
 	private List<Tile> tileList;
 	private List<Tile> jokerList;
 	private List<Group> groupList;
-	private Tile joker;
 
 	/**
 	 * The best split found for one state of the search: the remaining tiles (a bit mask over the
@@ -44,9 +43,11 @@ public class Hand implements Serializable {
 		groupList = new ArrayList<Group>();
 	}
 
+	/**
+	 * The list is already written the computer's way, so the joker itself is not needed here.
+	 */
 	public Hand(List<Tile> tileList, Tile joker) {
 		this.tileList = tileList;
-		this.joker = joker;
 		this.jokerList = Utility.getJokerList(tileList);
 		this.groupList = new ArrayList<Group>();
 	}
@@ -55,9 +56,6 @@ public class Hand implements Serializable {
 		groupList = new ArrayList<Group>();
 		sorted = new ArrayList<Tile>(tileList);
 		Collections.sort(sorted, new TileComparator());
-		if (sorted.size() > 59) {
-			sorted = sorted.subList(0, 59);
-		}
 		memo = new HashMap<Long, Best>();
 
 		long mask = sorted.isEmpty() ? 0 : (-1L >>> (64 - sorted.size()));
@@ -232,11 +230,4 @@ public class Hand implements Serializable {
 		return groupList;
 	}
 
-	public void setGroupList(List<Group> groupList) {
-		this.groupList = groupList;
-	}
-
-	public Tile getJoker() {
-		return joker;
-	}
 }

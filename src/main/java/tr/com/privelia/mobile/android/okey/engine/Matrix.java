@@ -28,10 +28,6 @@ public class Matrix {
 		cells.get(colour).get(value).add(item);
 	}
 
-	public List<MatrixItem> getMatrixItems(int colour, int value) {
-		return cells.get(colour).get(value);
-	}
-
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder("Matrix " + id + "\n");

@@ -13,14 +13,6 @@ public class MatrixItem {
 		this.groupId = groupId;
 	}
 
-	public Tile getTile() {
-		return tile;
-	}
-
-	public int getGroupId() {
-		return groupId;
-	}
-
 	@Override
 	public String toString() {
 		return groupId == -1 ? tile.toString() : tile + "(" + groupId + ")";

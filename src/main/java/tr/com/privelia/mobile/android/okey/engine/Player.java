@@ -122,8 +122,4 @@ public abstract class Player implements Serializable {
 	public String getName() {
 		return name;
 	}
-
-	public int getIndex() {
-		return index;
-	}
 }

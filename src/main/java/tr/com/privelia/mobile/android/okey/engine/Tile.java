@@ -65,7 +65,7 @@ public class Tile implements Serializable, Cloneable {
 		image = 0;
 	}
 
-	public static int imageOf(int colour, int value) {
+	private static int imageOf(int colour, int value) {
 		switch (colour) {
 		case TileSet.RED:
 			return OkeyConstants.RED_TILES[value];
