@@ -225,4 +225,28 @@ public class EngineRulesTest {
 		assertTrue(HandController.checkFaceUpTile(list(t(R, 3), t(B, 9)), t(B, 9)));
 		assertFalse(HandController.checkFaceUpTile(list(t(R, 3), t(B, 9)), t(Y, 9)));
 	}
+	/** Tester.checkTileList counts the dealt hands, the discards and the bank: all 106 tiles. */
+	@Test
+	public void testerCountsEveryTileOfADeal() {
+		TileSet set = new TileSet();
+		set.generateTileSet();
+		Tile joker = new Tile(R, 4);
+		List<Player> players = new ArrayList<Player>();
+		for (int seat = 0; seat < 4; seat++) {
+			Player player = new ComputerPlayer(null, null, null, 20, "P" + seat, seat, false);
+			player.setTileList(Dealer.dealTiles(set.getTileList(), seat == 0 ? 15 : 14, 42L));
+			players.add(player);
+		}
+		List<Tile> discarded = Dealer.dealTiles(set.getTileList(), 3);
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(printed));
+		try {
+			Tester.checkTileList(players, joker, discarded, set.getTileList());
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("TOPLAM TAS SAYISI :106"));
+		assertTrue(printed.toString(), printed.toString().contains("Mavi: 2 2 2 2 2 2 2 2 2 2 2 2 2"));
+	}
 }
