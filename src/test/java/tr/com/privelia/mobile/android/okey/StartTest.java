@@ -2,6 +2,7 @@ package tr.com.privelia.mobile.android.okey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,8 @@ public class StartTest {
 					.setup().get());
 		}
 		assertEquals(OkeyMenu.class, activity.getClass());
+		// the splash hands on remote config's SHOULD_SHOW_TOURNAMENT_ONLINE (true in the defaults)
+		assertTrue(activity.getIntent().getBooleanExtra("isMulti", false));
 	}
 
 	/** Waits in real time (the app sleeps on its own threads) for the next started activity. */
