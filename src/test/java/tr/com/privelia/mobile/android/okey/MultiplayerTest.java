@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.centre;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.drag;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.pointOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -42,7 +43,6 @@ import tr.com.privelia.mobile.android.okey.engine.TileSet;
 import tr.com.privelia.mobile.android.okey.engine.Utility;
 import tr.com.privelia.mobile.android.okey.model.PreferencesModel;
 import tr.com.privelia.mobile.android.okey.view.TileView;
-import tr.com.privelia.mobile.android.okey.view.ViewUtility;
 
 /**
  * Online play on the in-memory database: the menu's entry, four lobby screens in one process that
@@ -118,7 +118,8 @@ public class MultiplayerTest {
 		assertTrue(seat[3].findViewById(R.id.tileOp3Discarded).isEnabled());
 
 		// seat 3 takes the discard; the others replay the draw and their piles empty
-		drag(3, seat[3].tileOp3Discarded, centre(seat[3].tileOp3Discarded), emptySlotPoint(3));
+		drag(seat[3], seat[3].tileOp3Discarded, centre(seat[3].tileOp3Discarded), emptySlotPoint(3));
+		idle();
 		assertEquals(15, board(3).size());
 		assertTrue(board(3).contains(discarded));
 		waitFor(new Condition() {
@@ -137,7 +138,8 @@ public class MultiplayerTest {
 		Tile second = discardFirstTile(3);
 		assertEquals(second, pile(2, R.id.tileOp3Discarded).getTile());
 		assertEquals(0, seat[2].getGame().getTurn());
-		drag(2, seat[2].tileStackView, centre(seat[2].tileStackView), emptySlotPoint(2));
+		drag(seat[2], seat[2].tileStackView, centre(seat[2].tileStackView), emptySlotPoint(2));
+		idle();
 		assertEquals(15, board(2).size());
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -152,7 +154,8 @@ public class MultiplayerTest {
 
 		// seat 2 finishes: every screen shows its hand, nobody is told that a player left
 		riggedFinishingBoard(2);
-		drag(2, grid(2), slotPoint(2, 23), centre(seat[2].tileStackView));
+		drag(seat[2], grid(2), pointOf(seat[2], grid(2), 23), centre(seat[2].tileStackView));
+		idle();
 		ImageAdapter winner = (ImageAdapter) ((GridView) seat[2].findViewById(R.id.gridviewfinished)).getAdapter();
 		assertEquals(14, Utility.getVisibleTileList(winner.getTiles()).size());
 		idle();
@@ -334,10 +337,11 @@ public class MultiplayerTest {
 	private Tile discardFirstTile(int s) throws InterruptedException {
 		List<Tile> tiles = tiles(s);
 		for (int slot = 0; slot < tiles.size(); slot++) {
-			int[] point = slotPoint(s, slot);
+			int[] point = pointOf(seat[s], grid(s), slot);
 			if (!tiles.get(slot).isTransparent() && point != null) {
 				Tile tile = new Tile(tiles.get(slot).getColour(), tiles.get(slot).getValue());
-				drag(s, grid(s), point, centre(seat[s].tileUserDiscarded));
+				drag(seat[s], grid(s), point, centre(seat[s].tileUserDiscarded));
+				idle();
 				assertFalse(seat[s].isDiscardAllowed());
 				return tile;
 			}
@@ -348,54 +352,12 @@ public class MultiplayerTest {
 	private int[] emptySlotPoint(int s) {
 		List<Tile> tiles = tiles(s);
 		for (int slot = tiles.size() - 1; slot >= 0; slot--) {
-			int[] point = slotPoint(s, slot);
+			int[] point = pointOf(seat[s], grid(s), slot);
 			if (tiles.get(slot).isTransparent() && point != null) {
 				return point;
 			}
 		}
 		throw new AssertionError("no empty slot");
-	}
-
-	/** A screen point the board resolves to the slot, away from the piles' drop areas. */
-	private int[] slotPoint(int s, int slot) {
-		GridView grid = grid(s);
-		View child = grid.getChildAt(slot);
-		int[] at = new int[2];
-		child.getLocationOnScreen(at);
-		int y = at[1] + child.getHeight() / 2;
-		for (int x = at[0] + child.getWidth() - 2; x > at[0]; x--) {
-			if (ViewUtility.getSelectedPositionOffset(grid, x, y) == slot && farFrom(seat[s].tileOp3Discarded, x, y)
-					&& farFrom(seat[s].tileUserDiscarded, x, y)) {
-				return new int[] { x, y };
-			}
-		}
-		return null;
-	}
-
-	private static boolean farFrom(View view, int x, int y) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		return x < at[0] - 70 || x > at[0] + view.getWidth() + 90 || y > at[1] + view.getHeight() + 50;
-	}
-
-	private static int[] centre(View view) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
-	}
-
-	/** DOWN, MOVE and UP, all to the view first touched, as Android delivers a drag. */
-	private void drag(int s, View source, int[] from, int[] to) {
-		int[] origin = new int[2];
-		source.getLocationOnScreen(origin);
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			int[] at = action == MotionEvent.ACTION_DOWN ? from : to;
-			MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-			event.setLocation(at[0] - origin[0], at[1] - origin[1]);
-			seat[s].onTouch(source, event);
-		}
-		idle();
 	}
 
 	/**

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.centre;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.drag;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.event;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.pointOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +51,6 @@ import tr.com.privelia.mobile.android.okey.model.PreferencesModel;
 import tr.com.privelia.mobile.android.okey.util.OkeyConstants;
 import tr.com.privelia.mobile.android.okey.util.TipDialog;
 import tr.com.privelia.mobile.android.okey.view.TileView;
-import tr.com.privelia.mobile.android.okey.view.ViewUtility;
 
 /**
  * A single-player game on the real screen, started as the menu's start button starts it: the
@@ -232,7 +234,8 @@ public class SinglePlayerGameTest {
 		if (user.faceUpEnabled) {
 			riggedFinishingBoard(joker);
 			int slot = 0;
-			while (tiles().get(slot).isTransparent() || tiles().get(slot).equals(faceUp) || pointOf(slot) == null) {
+			while (tiles().get(slot).isTransparent() || tiles().get(slot).equals(faceUp)
+					|| pointOf(screen, grid, slot) == null) {
 				slot++;
 			}
 			dragGridTileTo(slot, faceUpView);
@@ -296,10 +299,11 @@ public class SinglePlayerGameTest {
 	private void draw(boolean fromPile) throws InterruptedException {
 		List<Tile> tiles = tiles();
 		for (int slot = tiles.size() - 1; slot >= 0; slot--) {
-			int[] point = pointOf(slot);
+			int[] point = pointOf(screen, grid, slot);
 			if (tiles.get(slot).isTransparent() && point != null) {
-				drag(fromPile ? screen.tileOp3Discarded : screen.tileStackView, centre(
+				drag(screen, fromPile ? screen.tileOp3Discarded : screen.tileStackView, centre(
 						fromPile ? screen.tileOp3Discarded : screen.tileStackView), point);
+				idle(20);
 				assertTrue(screen.isDiscardAllowed());
 				return;
 			}
@@ -310,7 +314,7 @@ public class SinglePlayerGameTest {
 	private void discardAnyTile() throws InterruptedException {
 		List<Tile> tiles = tiles();
 		for (int slot = tiles.size() - 1; slot >= 0; slot--) {
-			if (!tiles.get(slot).isTransparent() && pointOf(slot) != null) {
+			if (!tiles.get(slot).isTransparent() && pointOf(screen, grid, slot) != null) {
 				dragGridTileTo(slot, screen.tileUserDiscarded);
 				return;
 			}
@@ -319,62 +323,14 @@ public class SinglePlayerGameTest {
 	}
 
 	private void dragGridTileTo(int slot, View target) throws InterruptedException {
-		drag(grid, pointOf(slot), centre(target));
-	}
-
-	private void tapGridTile(int slot) throws InterruptedException {
-		int[] point = pointOf(slot);
-		drag(grid, point, point);
-	}
-
-	/** DOWN, MOVE and UP, all to the view first touched, as Android delivers a drag. */
-	private void drag(View source, int[] from, int[] to) throws InterruptedException {
-		int[] origin = new int[2];
-		source.getLocationOnScreen(origin);
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int action : actions) {
-			int[] at = action == MotionEvent.ACTION_DOWN ? from : to;
-			MotionEvent event = event(action, at[0], at[1]);
-			event.setLocation(at[0] - origin[0], at[1] - origin[1]);
-			screen.onTouch(source, event);
-		}
+		drag(screen, grid, pointOf(screen, grid, slot), centre(target));
 		idle(20);
 	}
 
-	private MotionEvent event(int action, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, x, y, 0);
-	}
-
-	private int[] centre(View view) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
-	}
-
-	/**
-	 * A screen point that the board resolves to the slot, away from the piles' drop areas; null
-	 * when there is none.
-	 */
-	private int[] pointOf(int slot) {
-		View child = grid.getChildAt(slot);
-		int[] at = new int[2];
-		child.getLocationOnScreen(at);
-		int y = at[1] + child.getHeight() / 2;
-		for (int x = at[0] + child.getWidth() - 2; x > at[0]; x--) {
-			if (ViewUtility.getSelectedPositionOffset(grid, x, y) == slot && farFrom(screen.tileOp3Discarded, x, y)
-					&& farFrom(screen.tileUserDiscarded, x, y)) {
-				return new int[] { x, y };
-			}
-		}
-		return null;
-	}
-
-	/** Outside the drop area the screen gives the view (as calculateHitRects widens it). */
-	private boolean farFrom(View view, int x, int y) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		return x < at[0] - 70 || x > at[0] + view.getWidth() + 90 || y > at[1] + view.getHeight() + 50;
+	private void tapGridTile(int slot) throws InterruptedException {
+		int[] point = pointOf(screen, grid, slot);
+		drag(screen, grid, point, point);
+		idle(20);
 	}
 
 	private void closeFinishView() throws InterruptedException {

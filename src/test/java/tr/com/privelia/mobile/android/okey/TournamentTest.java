@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.centre;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.drag;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.event;
+import static tr.com.privelia.mobile.android.okey.BoardTouch.pointOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +18,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -48,7 +51,6 @@ import tr.com.privelia.mobile.android.okey.model.PreferencesModel;
 import tr.com.privelia.mobile.android.okey.util.GeneralHelper;
 import tr.com.privelia.mobile.android.okey.view.CustomizeDialog;
 import tr.com.privelia.mobile.android.okey.view.TournamentWinDialog;
-import tr.com.privelia.mobile.android.okey.view.ViewUtility;
 
 /**
  * The daily tournament as a user meets it: the menu image opens the tournament page with the time
@@ -374,6 +376,7 @@ public class TournamentTest {
 				slot--;
 			}
 			drag(screen, screen.tileStackView, centre(screen.tileStackView), pointOf(screen, grid, slot));
+			idle(20);
 			assertTrue(screen.isDiscardAllowed());
 		}
 		Tile joker = game.getJoker();
@@ -390,56 +393,12 @@ public class TournamentTest {
 		screen.setUserBoard(board);
 		idle(50);
 		drag(screen, grid, pointOf(screen, grid, 19), centre(screen.tileStackView));
+		idle(20);
 		assertEquals(View.VISIBLE, finished.getVisibility());
 	}
 
 	private static void closeFinishView(OkeyGameScreen screen) {
 		screen.onTouch(screen.findViewById(R.id.gamefinished_layout), event(MotionEvent.ACTION_DOWN, 10, 10));
 		idle(50);
-	}
-
-	/** DOWN, MOVE and UP, all to the view first touched, as Android delivers a drag. */
-	private static void drag(OkeyGameScreen screen, View source, int[] from, int[] to) {
-		int[] origin = new int[2];
-		source.getLocationOnScreen(origin);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			int[] at = action == MotionEvent.ACTION_DOWN ? from : to;
-			MotionEvent event = event(action, at[0], at[1]);
-			event.setLocation(at[0] - origin[0], at[1] - origin[1]);
-			screen.onTouch(source, event);
-		}
-		idle(20);
-	}
-
-	private static MotionEvent event(int action, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, x, y, 0);
-	}
-
-	private static int[] centre(View view) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		return new int[] { at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2 };
-	}
-
-	/** A screen point on the board's slot, away from the discard piles' drop areas; null if none. */
-	private static int[] pointOf(OkeyGameScreen screen, GridView grid, int slot) {
-		View child = grid.getChildAt(slot);
-		int[] at = new int[2];
-		child.getLocationOnScreen(at);
-		int y = at[1] + child.getHeight() / 2;
-		for (int x = at[0] + child.getWidth() - 2; x > at[0]; x--) {
-			if (ViewUtility.getSelectedPositionOffset(grid, x, y) == slot && farFrom(screen.tileOp3Discarded, x, y)
-					&& farFrom(screen.tileUserDiscarded, x, y)) {
-				return new int[] { x, y };
-			}
-		}
-		return null;
-	}
-
-	private static boolean farFrom(View view, int x, int y) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		return x < at[0] - 90 || x > at[0] + view.getWidth() + 90 || y > at[1] + view.getHeight() + 60;
 	}
 }
