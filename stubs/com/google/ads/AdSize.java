@@ -1,14 +1,9 @@
-// Stand-in for the earlier AdMob SDK's AdSize: the banner size in dp.
+// Stand-in for the earlier AdMob SDK's AdSize: the banner size that OkeyGameFinished asks for.
 package com.google.ads;
 
 public final class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize();
 
-	final int width;
-	final int height;
-
-	private AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
+	private AdSize() {
 	}
 }

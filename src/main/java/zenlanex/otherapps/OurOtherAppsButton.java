@@ -81,7 +81,7 @@ public class OurOtherAppsButton extends RelativeLayout {
             public void onClick(View v) {
                 if (!isDialogShowing) {
                     RelativeLayout mainLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.our_other_apps_main_layout, null, false);
-                    if (ourOtherApps.getOtherAppsList().size() == 0 || ourOtherApps == null || ourOtherApps.getOtherAppsList() == null) {
+                    if (ourOtherApps == null || ourOtherApps.getOtherAppsList() == null || ourOtherApps.getOtherAppsList().size() == 0) {
                         // With no network entries available, the bundled file is read at click
                         // time instead.
                         mainLayout.addView(OtherAppsManager.getOtherAppsLayout(getContext(), closeClickListener, false, getAppsFromFile().getOtherAppsList()));
@@ -138,6 +138,8 @@ public class OurOtherAppsButton extends RelativeLayout {
             @Override
             public void onResponse(Call<OurOtherApps> call, Response<OurOtherApps> response) {
                 OurOtherApps ourOtherAppsTemp = response.body();
+                // An HTTP error status has no body; the list stays as it is.
+                if (ourOtherAppsTemp == null) return;
                 // Entries are appended to the existing list rather than replacing it. This app's
                 // own package is skipped so it never lists itself.
                 for (OurOtherAppModel ourOtherApp : ourOtherAppsTemp.getOtherAppsList()) {
@@ -150,7 +152,7 @@ public class OurOtherAppsButton extends RelativeLayout {
 
             @Override
             public void onFailure(Call<OurOtherApps> call, Throwable t) {
-                // On failure the whole object is replaced by the file contents, which are null if
+                // On failure the whole object is replaced by the file contents, which are empty if
                 // the asset cannot be read.
                 ourOtherApps = getAppsFromFile();
             }
@@ -158,7 +160,7 @@ public class OurOtherAppsButton extends RelativeLayout {
     }
 
     /**
-     * Reads the locale-specific asset JSON and drops this app's own entry. Returns null on
+     * Reads the locale-specific asset JSON and drops this app's own entry. Returns an empty list on
      * IOException.
      */
     private OurOtherApps getAppsFromFile() {
@@ -191,7 +193,7 @@ public class OurOtherAppsButton extends RelativeLayout {
 
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return new OurOtherApps();
         }
     }
 }

@@ -25,10 +25,12 @@ public final class FirebaseAnalytics {
 	}
 
 	/**
-	 * The context is not touched: screens take their instance while they are constructed, before
-	 * they have a base context.
+	 * Like the service, it works with the application context, so the context must be attached.
 	 */
 	public static FirebaseAnalytics getInstance(Context context) {
+		if (context.getApplicationContext() == null) {
+			throw new IllegalStateException("no application context");
+		}
 		return instance;
 	}
 

@@ -20,9 +20,12 @@ import java.util.Random;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     /**
-     * Serves as both the channel id and the notification id. It is incremented after each post so
-     * later notifications don't replace earlier ones. Being static, it starts again at 1 whenever
-     * the process restarts.
+     * The one channel that every reminder is posted on, so turning it off stops the reminders.
+     */
+    private static final String CHANNEL_ID = "reminder";
+    /**
+     * The notification id. It is incremented after each post so later notifications don't replace
+     * earlier ones. Being static, it starts again at 1 whenever the process restarts.
      */
     private static int MID = 1;
 
@@ -32,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = "channel";
             String description = "desc";
-            NotificationChannel mChannel = new NotificationChannel(String.valueOf(MID), name, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription(description);
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
@@ -67,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context, String.valueOf(MID))
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                         .setSmallIcon(R.drawable.icon_okey)
                         .setContentTitle(notificationTitle)
                         .setContentText(notificationMessage)

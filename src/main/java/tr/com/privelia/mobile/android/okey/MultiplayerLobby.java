@@ -33,9 +33,14 @@ public class MultiplayerLobby extends BaseActivity {
     private FirebaseDatabase lobbyDataBase;
     private DatabaseReference lobbyReference;
     private ValueEventListener valueEventListener;
+    private ValueEventListener gameIDListener;
     boolean startUpDecide = true;
     int startUp = 0;
     int oldPlayerCount = 0;
+    /**
+     * The key of the first player in this player's group of four: the id of the game it joins.
+     */
+    String creatorKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +72,7 @@ public class MultiplayerLobby extends BaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int childNumber = 0;
                 int turn = 0;
+                String groupKey = null;
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     childNumber++;
                 }
@@ -74,13 +80,17 @@ public class MultiplayerLobby extends BaseActivity {
                 textViewLobby.setText(childNumber + "/4");
 
                 // Nothing happens below four players. At four, eight and so on, this player's
-                // position in snapshot order becomes its start turn; with eight players, the sixth
-                // entry gets turn 5.
+                // position in snapshot order, within its group of four, becomes its start turn;
+                // with eight players, the sixth entry gets turn 1.
                 if (!(childNumber < 4)) {
                     if (childNumber % 4 == 0) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            if (turn % 4 == 0) {
+                                groupKey = snapshot.getValue(String.class);
+                            }
                             if (playerKey.equals(snapshot.getValue(String.class))) {
-                                startUp = turn;
+                                startUp = turn % 4;
+                                creatorKey = groupKey;
                             }
                             turn++;
                         }
@@ -90,6 +100,7 @@ public class MultiplayerLobby extends BaseActivity {
                             // Detached before launching so later changes to the player list do not
                             // start the game again.
                             lobbyReference.removeEventListener(this);
+                            gameStart = true;
                             gameIDReference.setValue(playerKey);
                             Intent i = new Intent(MultiplayerLobby.this, OkeyGameScreen.class);
                             i.putExtra("prefsList", prefs);
@@ -99,22 +110,18 @@ public class MultiplayerLobby extends BaseActivity {
                             i.putExtra("playerKey",playerKey);
                             startActivity(i);
                         } else {
-                            // The pause gives position 0 time to write GameID before the other
-                            // players read it.
-                            try {
-                                Thread.sleep(2500);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            // A single read, so it takes whatever GameID holds when it runs.
-                            gameIDReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                            // GameID is followed until position 0 of this group has written its key
+                            // there.
+                            gameIDReference.addValueEventListener(gameIDListener = new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot snapshot) {
                                     String gameID = snapshot.getValue(String.class);
+                                    if (!creatorKey.equals(gameID)) return;
+                                    gameIDReference.removeEventListener(this);
                                     // Marks the game as started so onStop keeps this player's
                                     // entry.
                                     gameStart = true;
-                                    lobbyReference.removeEventListener(this);
+                                    lobbyReference.removeEventListener(valueEventListener);
                                     Intent i = new Intent(MultiplayerLobby.this, OkeyGameScreen.class);
                                     i.putExtra("prefsList", prefs);
                                     i.putExtra("gameID", gameID);
@@ -146,8 +153,20 @@ public class MultiplayerLobby extends BaseActivity {
         // Runs whenever the screen leaves view. The entry is removed unless a game started, which
         // lowers the count the other players see.
         lobbyReference.removeEventListener(valueEventListener);
+        if (gameIDListener != null)
+            lobbyDataBase.getReference("Matchmaking").child("GameID").removeEventListener(gameIDListener);
         if (!gameStart)
             lobbyReference.child(playerKey).removeValue();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back to the lobby before a game started enters this player again.
+        if (!gameStart) {
+            lobbyReference.child(playerKey).setValue(playerKey);
+            lobbyReference.addValueEventListener(valueEventListener);
+        }
     }
 }

@@ -1,11 +1,13 @@
 package tr.com.privelia.mobile.android.okey;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -20,6 +22,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     /**
+     * The channel that push notifications are posted on from Android O.
+     */
+    private static final String CHANNEL_ID = "push";
+    /**
      * Used as both the notification id and the PendingIntent request code, so a new message
      * replaces the previous notification instead of stacking.
      */
@@ -31,8 +37,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String type = "";
         String content = "";
 
-        // Check if message contains a data payload.
-        if (message.getData().size() > 0) {
+        // Check if the data payload holds a devices value.
+        if (message.getData().get("devices") != null) {
             // The "devices" value sets the type; the first match wins, in the order global,
             // sensor, actuator.
             content = message.getData().get("devices");
@@ -69,7 +75,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Text under 50 characters is kept whole; longer text is cut to 45 characters plus "...",
         // so 60 characters become 48.
         String tickerText = (msg.length() < 50) ? msg : msg.substring(0, 45) + "...";
-        mBuilder = new NotificationCompat.Builder(context)
+        // Notification channels exist only from Android O, and a notification without one is not
+        // shown there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setColor(context.getResources().getColor(R.color.white))
                 .setVibrate(new long[]{0, 150, 100, 150, 100, 150})

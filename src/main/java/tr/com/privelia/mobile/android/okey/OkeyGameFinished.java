@@ -47,7 +47,7 @@ public class OkeyGameFinished extends Activity implements View.OnTouchListener {
 		AdRequest adRequest = new AdRequest();
 
 		// Begin loading your ad request.
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ads.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ads.setLayoutParams(layoutParams);
 		abs.addView(ads);

@@ -186,7 +186,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	 */
 	private int positionLastSelected = -1;
 	public int imageDownloadCount = 1;
-	private FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+	private FirebaseAnalytics mFirebaseAnalytics;
 	
 	/** Called when the activity is first created. */
 	
@@ -194,6 +194,8 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// taken here: the analytics need the application context, which is there from onCreate
+		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		Intent i = getIntent();
 		isMulti= i.getExtras().getBoolean("multi");
 		startUpLobby=i.getExtras().getInt("startUpTurn");

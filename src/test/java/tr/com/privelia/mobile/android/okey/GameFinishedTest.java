@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,10 @@ public class GameFinishedTest {
 			TileView view = (TileView) grid.getAdapter().getView(i, null, grid);
 			assertEquals(tiles.get(i), view.getTile());
 		}
+		// the banner is centred in its place
+		RelativeLayout ads = screen.findViewById(R.id.gamefinishads);
+		RelativeLayout.LayoutParams banner = (RelativeLayout.LayoutParams) ads.getChildAt(ads.getChildCount() - 1).getLayoutParams();
+		assertEquals(RelativeLayout.TRUE, banner.getRules()[RelativeLayout.CENTER_IN_PARENT]);
 
 		long now = SystemClock.uptimeMillis();
 		screen.findViewById(R.id.gamefinished_layout)

@@ -33,8 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tr.com.privelia.mobile.android.okey.adapter.ImageAdapter;
@@ -98,6 +100,70 @@ public class MultiplayerTest {
 		close(second);
 		assertEquals("1/4", lobbyText(first));
 		assertEquals(1, lobbyPlayers());
+	}
+
+	@Test
+	public void aPlayerWhoComesBackToTheLobbyIsCountedAgain() {
+		ActivityController<MultiplayerLobby> lobby = open(MultiplayerLobby.class, lobbyIntentFromMenu());
+		idle();
+		lobby.pause().stop();
+		assertEquals(0, lobbyPlayers());
+
+		lobby.restart().resume();
+		idle();
+		assertEquals(1, lobbyPlayers());
+		enter("zzz1");
+		idle();
+		assertEquals("2/4", lobbyText(lobby));
+	}
+
+	@Test
+	public void theFifthOfEightPlayersCreatesTheSecondGameAndStaysListed() {
+		// keys "0".."3" sort before the lobby's own, "zzz.." after it: the lobby is the fifth
+		for (String key : new String[] { "0", "1", "2", "3", "zzz1", "zzz2", "zzz3" }) {
+			enter(key);
+		}
+		ActivityController<MultiplayerLobby> lobby = open(MultiplayerLobby.class, lobbyIntentFromMenu());
+		idle();
+		Intent game = shadowOf(lobby.get()).getNextStartedActivity();
+		assertEquals(0, game.getIntExtra("startUpTurn", -1));
+		assertEquals(game.getStringExtra("playerKey"), game.getStringExtra("gameID"));
+
+		// the game screen covers the lobby; the player stays listed until its game has four
+		lobby.pause().stop();
+		assertEquals(8, lobbyPlayers());
+	}
+
+	@Test
+	public void theSecondPlayerWaitsForItsGroupsGameId() {
+		FirebaseDatabase.getInstance().getReference("Matchmaking").child("GameID").setValue("earlierGame");
+		for (String key : new String[] { "0", "zzz1", "zzz2" }) {
+			enter(key);
+		}
+		ActivityController<MultiplayerLobby> lobby = open(MultiplayerLobby.class, lobbyIntentFromMenu());
+		idle();
+		assertEquals("4/4", lobbyText(lobby));
+		assertNull(shadowOf(lobby.get()).getNextStartedActivity());
+
+		// the first player of the group ("0") publishes its game
+		FirebaseDatabase.getInstance().getReference("Matchmaking").child("GameID").setValue("0");
+		idle();
+		Intent game = shadowOf(lobby.get()).getNextStartedActivity();
+		assertEquals("0", game.getStringExtra("gameID"));
+		assertEquals(1, game.getIntExtra("startUpTurn", -1));
+	}
+
+	@Test
+	public void aTournamentMatchStartsEveryPlayerAtZero() {
+		Intent lobby = lobbyIntentFromMenu();
+		PreferencesModel prefs = (PreferencesModel) lobby.getSerializableExtra("prefsList");
+		prefs.setTournament(true);
+		Intent game = new Intent().putExtra("prefsList", prefs).putExtra("multi", true).putExtra("startUpTurn", 0)
+				.putExtra("playerKey", "k1").putExtra("gameID", "g");
+		OkeyGameScreen screen = (OkeyGameScreen) open(OkeyGameScreen.class, game).get();
+		for (int s = 0; s < 4; s++) {
+			assertEquals(0, screen.getGame().getPlayers().get(s).getScore());
+		}
 	}
 
 	@Test
@@ -168,6 +234,33 @@ public class MultiplayerTest {
 	}
 
 	@Test
+	public void anEmptyBankDealsAgainAndEachScreenFollowsTheBankOnce() throws Exception {
+		meetAndDeal();
+		String gamekey = seat[0].getGame().gamekey;
+		FirebaseDatabase.getInstance().getReference(gamekey).child("TileBank").removeValue();
+		idle();
+
+		// seat 0 discards; with no tile left to draw, the round is dealt again
+		int slot = 0;
+		while (tiles(0).get(slot).isTransparent() || pointOf(seat[0], grid(0), slot) == null) {
+			slot++;
+		}
+		drag(seat[0], grid(0), pointOf(seat[0], grid(0), slot), centre(seat[0].tileUserDiscarded));
+		idle();
+		waitFor(new Condition() {
+			public boolean holds() {
+				for (int s = 0; s < 4; s++) {
+					if (seat[s].getGame().getTileSet().getTileList().size() != 48) {
+						return false;
+					}
+				}
+				return board(0).size() == 15;
+			}
+		});
+		assertEquals(4, listenersOn(gamekey, "TileBank"));
+	}
+
+	@Test
 	public void aPlayerWhoLeavesIsAnnouncedToTheOthers() throws Exception {
 		meetAndDeal();
 
@@ -192,8 +285,8 @@ public class MultiplayerTest {
 
 	/**
 	 * Four lobbies fill up (1/4 .. 4/4) and each starts its game screen; the screens open in the
-	 * order the lobbies start them (seat 0 at once, the others after the lobby's pause), the wait
-	 * dialog stays until the fourth has joined, and the deal reaches all four.
+	 * order the lobbies start them (seat 0 at once, the others once seat 0 has published its game
+	 * id), the wait dialog stays until the fourth has joined, and the deal reaches all four.
 	 */
 	private void meetAndDeal() {
 		Intent intent = lobbyIntentFromMenu();
@@ -279,6 +372,11 @@ public class MultiplayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Another device's player enters the lobby under the given key. */
+	private static void enter(String key) {
+		FirebaseDatabase.getInstance().getReference("Matchmaking").child("players").child(key).setValue(key);
+	}
+
 	private static String lobbyText(ActivityController<MultiplayerLobby> lobby) {
 		return ((TextView) lobby.get().findViewById(R.id.textViewLobby)).getText().toString();
 	}
@@ -302,6 +400,21 @@ public class MultiplayerTest {
 				});
 		idle();
 		return count[0];
+	}
+
+	/** The value listeners that the in-memory database holds for the path. */
+	private static int listenersOn(String... path) throws Exception {
+		Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+		registrations.setAccessible(true);
+		int count = 0;
+		for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+			Field at = registration.getClass().getDeclaredField("path");
+			at.setAccessible(true);
+			if (at.get(registration).equals(Arrays.asList(path))) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private interface Condition {

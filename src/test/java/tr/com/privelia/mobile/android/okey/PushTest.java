@@ -1,6 +1,7 @@
 package tr.com.privelia.mobile.android.okey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,21 @@ public class PushTest {
 		assertEquals("Tonight's tournament starts at 21:00, take your seat!", shadowOf(notification).getContentText());
 		// Longer than 30 characters: the whole text is in the expanded view.
 		assertTrue(notification.extras.containsKey(Notification.EXTRA_BIG_TEXT));
+		// From Android O a notification is shown only on a channel that exists.
+		assertNotNull(notifications().getNotificationChannel(notification.getChannelId()));
+	}
+
+	@Test
+	public void pushWithoutADevicesValueShowsItsNotificationBody() {
+		Bundle message = new Bundle();
+		message.putString("from", "/topics/all");
+		message.putString("campaign", "winter");
+		message.putString("gcm.n.e", "1");
+		message.putString("gcm.n.body", "New tiles!");
+		deliver(message);
+
+		assertEquals(1, shadowOf(notifications()).size());
+		assertEquals("New tiles!", shadowOf(shadowOf(notifications()).getAllNotifications().get(0)).getContentText());
 	}
 
 	@Test

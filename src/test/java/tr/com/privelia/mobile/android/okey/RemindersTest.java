@@ -59,5 +59,17 @@ public class RemindersTest {
 		assertTrue(messages.contains(shadowOf(reminder).getContentText().toString()));
 		assertEquals(BaseActivity.class.getName(),
 				shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// The next reminder is posted as another notification on the same single channel, so a user
+		// who turns that channel off gets no more reminders.
+		scheduled.get(1).operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		posted = shadowOf(notifications).getAllNotifications();
+		assertEquals(2, posted.size());
+		assertEquals(1, notifications.getNotificationChannels().size());
+		String channel = notifications.getNotificationChannels().get(0).getId();
+		for (Notification notification : posted) {
+			assertEquals(channel, notification.getChannelId());
+		}
 	}
 }

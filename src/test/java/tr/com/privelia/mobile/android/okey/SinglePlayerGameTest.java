@@ -206,6 +206,9 @@ public class SinglePlayerGameTest {
 		assertTrue(end.isShowing());
 		String winners = ((TextView) end.findViewById(R.id.textWinnerName)).getText().toString();
 		assertTrue(winners, winners.startsWith("Me") && winners.endsWith(screen.getString(R.string.game_finished)));
+		// its achievements button opens the game services
+		end.findViewById(R.id.show_acvhievements_dialog).performClick();
+		assertEquals(ShowGameServices.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		end.findViewById(R.id.okey_button).performClick();
 		idle(50);
 		assertNotSame(game, screen.getGame());

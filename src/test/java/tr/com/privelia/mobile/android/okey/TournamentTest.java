@@ -24,6 +24,10 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,6 +162,30 @@ public class TournamentTest {
 		PreferencesModel prefs = (PreferencesModel) nextStarted(menu).getSerializableExtra("prefsList");
 		assertTrue(prefs.isTournament());
 		assertEquals(todaysSeed(), prefs.getTournamentSeed());
+	}
+
+	@Test
+	public void aWebPageInsteadOfTheTimeOpensThePageByTheDeviceClock() throws Exception {
+		zoneForHour(21);
+		// a page that is not JSON, sent as a success and as an error
+		for (int status : new int[] { 200, 502 }) {
+			HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+			page.createContext("/", exchange -> {
+				byte[] body = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "text/html");
+				exchange.sendResponseHeaders(status, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			page.start();
+			System.setProperty("okey.timeapi.url", "http://127.0.0.1:" + page.getAddress().getPort() + "/");
+			try {
+				OkeyMenu menu = openPage();
+				assertTrue(timeText(menu).startsWith(menu.getString(R.string.tournamentStartText1End)));
+			} finally {
+				page.stop(0);
+			}
+		}
 	}
 
 	@Test

@@ -84,6 +84,7 @@ public class Game implements Serializable {
 	private Tile prevTile;
 	private MutableLiveData<Tile> discardedTile;
 	private DatabaseReference mDatabase, mDatabase2;
+	private transient ValueEventListener bankListener;
 	public static String  EVENT_DUMMY_KEY = "TILE_LIST";
 	private String gameID;
 	public String gamekey;
@@ -312,7 +313,7 @@ public class Game implements Serializable {
 			String player3Name = gameView.usePrefs.getPlayer3Name();
 			String player4Name = gameView.usePrefs.getPlayer4Name();
 			if (isTournament()) {
-				startUpPoint = playerTurn - 1;
+				startUpPoint = 0;
 			} else { //get score for non-tournament mode
 				startUpPoint = Integer.parseInt(gameView.usePrefs.getScore());
 			}
@@ -526,8 +527,11 @@ public class Game implements Serializable {
 	}
 	public void readBankData(getBankTilesCloud myCallBack) {
 		if(isMulti && gamekey != null){
+			DatabaseReference bankReference = FirebaseDatabase.getInstance().getReference(gamekey).child("TileBank");
+			// The listener of an earlier call is replaced, so only one follows the bank.
+			if (bankListener != null) bankReference.removeEventListener(bankListener);
 			// Read from the database
-			FirebaseDatabase.getInstance().getReference(gamekey).child("TileBank").addValueEventListener(new ValueEventListener() {
+			bankListener = bankReference.addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(@NonNull DataSnapshot snapshot) {
 					List<Tile> val = new ArrayList<>();
@@ -1392,7 +1396,7 @@ public class Game implements Serializable {
 		}
 
 		for (int i = 0; i < tempList.size(); i++) {
-			if (dummyPlayerCount > 0) {
+			if (dummyPlayerCount > 0 && tempList.get(i) instanceof ComputerPlayer) {
 				((ComputerPlayer)tempList.get(i)).setDummy(true);
 				dummyPlayerCount--;
 			}

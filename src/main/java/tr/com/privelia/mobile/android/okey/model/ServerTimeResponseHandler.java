@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,6 +58,28 @@ public class ServerTimeResponseHandler extends JsonHttpResponseHandler implement
         super.onFailure(statusCode, headers, e, errorResponse);
         // HTTP failures go to the two-argument overload, never to onFailure(Throwable).
         onFailure(e, errorResponse);
+    }
+
+    // A body that is not a JSON object comes through the overloads below: on success it goes to
+    // onFailure(Throwable) like an unreadable date, on an HTTP failure to the two-argument one.
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        onFailure(new JSONException("Not a JSON object: " + responseString));
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        onFailure(new JSONException("Not a JSON object: " + response));
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+        onFailure(e, null);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
+        onFailure(e, null);
     }
 
     /**

@@ -43,6 +43,7 @@ public class CustomizeDialog extends Dialog implements android.view.View.OnClick
         TextView textInfo = (TextView) findViewById(R.id.textInfo);
 
         show_acvhievements_dialog = (ImageButton)findViewById(R.id.show_acvhievements_dialog);
+        show_acvhievements_dialog.setOnClickListener(this);
 
         // Tournament mode hides the winner name and the achievements button and shows the
         // time-finished text instead.

@@ -233,7 +233,7 @@ public class EngineRulesTest {
 		Tile joker = new Tile(R, 4);
 		List<Player> players = new ArrayList<Player>();
 		for (int seat = 0; seat < 4; seat++) {
-			Player player = new ComputerPlayer(null, null, null, 20, "P" + seat, seat, false);
+			Player player = new HumanPlayer(null, null, null, 20, "P" + seat, seat);
 			player.setTileList(Dealer.dealTiles(set.getTileList(), seat == 0 ? 15 : 14, 42L));
 			players.add(player);
 		}
