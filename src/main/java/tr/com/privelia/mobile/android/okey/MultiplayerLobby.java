@@ -33,6 +33,7 @@ public class MultiplayerLobby extends BaseActivity {
     private FirebaseDatabase lobbyDataBase;
     private DatabaseReference lobbyReference;
     private ValueEventListener valueEventListener;
+    private DatabaseReference gameIDReference;
     private ValueEventListener gameIDListener;
     boolean startUpDecide = true;
     int startUp = 0;
@@ -65,7 +66,7 @@ public class MultiplayerLobby extends BaseActivity {
         // The key is both the child name and its value; the turn loop below matches on the value.
         lobbyReference.child(playerKey).setValue(playerKey);
 
-        DatabaseReference gameIDReference = lobbyDataBase.getReference("Matchmaking").child("GameID");
+        gameIDReference = lobbyDataBase.getReference("Matchmaking").child("GameID");
 
         valueEventListener = new ValueEventListener() {
             @Override
@@ -154,7 +155,7 @@ public class MultiplayerLobby extends BaseActivity {
         // lowers the count the other players see.
         lobbyReference.removeEventListener(valueEventListener);
         if (gameIDListener != null)
-            lobbyDataBase.getReference("Matchmaking").child("GameID").removeEventListener(gameIDListener);
+            gameIDReference.removeEventListener(gameIDListener);
         if (!gameStart)
             lobbyReference.child(playerKey).removeValue();
         super.onStop();
