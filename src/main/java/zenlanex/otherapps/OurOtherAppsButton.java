@@ -180,6 +180,7 @@ public class OurOtherAppsButton extends RelativeLayout {
             Gson gson = new Gson();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             OurOtherApps ourOtherAppsTemp = gson.fromJson(inputStreamReader, OurOtherApps.class);
+            inputStreamReader.close();
             OurOtherApps ourOtherApps = new OurOtherApps();
 
             for (OurOtherAppModel ourOtherApp : ourOtherAppsTemp.getOtherAppsList()) {

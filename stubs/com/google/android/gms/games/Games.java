@@ -1,6 +1,6 @@
-// Stand-in for Play Games' Games entry point: a sign-in service that never signs in. Calls that
-// need a signed-in client return pending results that never answer, intents for the Play Games
-// screens name an action nothing here handles.
+// Stand-in for Play Games' Games entry point: a sign-in service that never signs in. As with the
+// service, every call with a client that is not connected throws IllegalStateException; pending
+// results never answer, intents for the Play Games screens name an action nothing here handles.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -23,21 +23,24 @@ public final class Games {
 	public static final Achievements Achievements = new Achievements() {
 		@Override
 		public Intent getAchievementsIntent(GoogleApiClient client) {
+			connected(client);
 			return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
 		}
 
 		@Override
 		public void unlock(GoogleApiClient client, String id) {
-			Log.i(TAG, "unlock " + id + ": not signed in");
+			connected(client);
 		}
 
 		@Override
 		public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
+			connected(client);
 			return new PendingResult<LoadAchievementsResult>();
 		}
 
 		@Override
 		public PendingResult<UpdateAchievementResult> incrementImmediate(GoogleApiClient client, String id, int numSteps) {
+			connected(client);
 			return new PendingResult<UpdateAchievementResult>();
 		}
 	};
@@ -45,37 +48,41 @@ public final class Games {
 	public static final Leaderboards Leaderboards = new Leaderboards() {
 		@Override
 		public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+			connected(client);
 			return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
 		}
 
 		@Override
 		public PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, String leaderboardId, int span,
 				int leaderboardCollection, int maxResults) {
+			connected(client);
 			return new PendingResult<LoadScoresResult>();
 		}
 
 		@Override
 		public PendingResult<LoadScoresResult> loadPlayerCenteredScores(GoogleApiClient client, String leaderboardId,
 				int span, int leaderboardCollection, int maxResults, boolean forceReload) {
+			connected(client);
 			return new PendingResult<LoadScoresResult>();
 		}
 
 		@Override
 		public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client,
 				String leaderboardId, int span, int leaderboardCollection) {
+			connected(client);
 			return new PendingResult<LoadPlayerScoreResult>();
 		}
 
 		@Override
 		public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-			Log.i(TAG, "submitScore " + leaderboardId + " " + score + ": not signed in");
+			connected(client);
 		}
 	};
 
 	public static final Players Players = new Players() {
 		@Override
 		public Player getCurrentPlayer(GoogleApiClient client) {
-			// No player is signed in.
+			connected(client);
 			return null;
 		}
 	};
@@ -85,8 +92,15 @@ public final class Games {
 	}
 
 	public static PendingResult<Status> signOut(GoogleApiClient client) {
+		connected(client);
 		Log.i(TAG, "signOut");
 		return new PendingResult<Status>();
+	}
+
+	private static void connected(GoogleApiClient client) {
+		if (client == null || !client.isConnected()) {
+			throw new IllegalStateException("GoogleApiClient is not connected yet.");
+		}
 	}
 
 	private Games() {

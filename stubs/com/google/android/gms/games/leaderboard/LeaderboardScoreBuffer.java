@@ -3,4 +3,6 @@ package com.google.android.gms.games.leaderboard;
 
 public interface LeaderboardScoreBuffer extends Iterable<LeaderboardScore> {
 	int getCount();
+
+	void close();
 }

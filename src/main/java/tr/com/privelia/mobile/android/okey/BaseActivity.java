@@ -143,13 +143,13 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 								boolean updated = task.getResult();
 								Log.d("TAG", "Config params updated: " + updated);
 								Toast.makeText(BaseActivity.this, "Fetch and activate succeeded",
-										Toast.LENGTH_SHORT);
+										Toast.LENGTH_SHORT).show();
 								// The rating decision runs only after a successful fetch and
 								// activate, so it reads the fresh value.
 								shouldShowRatingDialog(mFirebaseRemoteConfig);
 							} else {
 								Toast.makeText(BaseActivity.this, "Fetch failed",
-										Toast.LENGTH_SHORT);
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -400,7 +400,8 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 					editor.commit();
 				}
 			}
-		} else if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
+		} else if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED
+				&& requestCode != REQUEST_ACHIEVEMENTS && requestCode != REQUEST_LEADERBOARD) {
 			mGoogleApiClient.disconnect();
 		} else if (requestCode == REQUEST_ACHIEVEMENTS || requestCode == REQUEST_LEADERBOARD) {
 			if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {

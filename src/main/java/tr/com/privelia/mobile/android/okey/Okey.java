@@ -28,6 +28,7 @@ import com.google.ads.AdView;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -161,9 +162,10 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 
 		// Any failure here falls through to a fresh game. This includes a missing save file and
 		// one that holds the "CLEAR" marker instead of a serialized game, since those bytes are
-		// not a valid object stream.
+		// not a valid object stream. The file is closed in either case.
+		FileInputStream is = null;
 		try {
-			FileInputStream is = openFileInput(FILENAME);
+			is = openFileInput(FILENAME);
 			ObjectInputStream ois = new ObjectInputStream(is);
 			game = (Game) ois.readObject();
 			// The restored game is rebound to this activity before its players are read.
@@ -172,6 +174,10 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 			is.close();
 			player = (Player) game.getPlayers().get(game.getHumanPlayerTurn());
 		} catch (Exception e) {
+			try {
+				if (is != null) is.close();
+			} catch (IOException closeFailure) {
+			}
 			game = new Game(this);
 			player = (Player) game.getPlayers().get(game.getHumanPlayerTurn());
 			game.playRound();
@@ -179,6 +185,7 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 		showTip();
 		RelativeLayout abs = (RelativeLayout) this.findViewById(R.id.adViewLayout);
 		ads = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		ads.setAdListener(this);
 
 		AdRequest adRequest = new AdRequest();
 
@@ -834,10 +841,14 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 		// least 4 entries, in the order user, op1, op2, op3.
 		if (Integer.toString(scores[1]).length() < 2)
 			this.op1Score.setPosition(Grid.OP1SCORE_LOC.x + 3, Grid.OP1SCORE_LOC.y);
+		else
+			this.op1Score.setPosition(Grid.OP1SCORE_LOC.x, Grid.OP1SCORE_LOC.y);
 		this.op2Score.setText(Integer.toString(scores[2]));
 		this.op3Score.setText(Integer.toString(scores[3]));
 		if (Integer.toString(scores[3]).length() < 2)
 			this.op3Score.setPosition(Grid.OP3SCORE_LOC.x + 2, Grid.OP3SCORE_LOC.y);
+		else
+			this.op3Score.setPosition(Grid.OP3SCORE_LOC.x, Grid.OP3SCORE_LOC.y);
 	}
 
 	/**

@@ -722,6 +722,8 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	}
 
 	private void addDragViewRes(int alpha) {
+		// The previous drag view goes, so only one stays on the layout.
+		((RelativeLayout) findViewById(R.id.gamescreen_layout)).removeView(dragView);
 		dragView = new ImageView(getApplicationContext());
 		dragView.setImageResource(OkeyConstants.CLEAR_PIECE);
 		
@@ -799,6 +801,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	 * instead.
 	 */
 	private void addDragView(TileView tView, int alpha, boolean createNewBitmap) {
+		((RelativeLayout) findViewById(R.id.gamescreen_layout)).removeView(dragView);
 		dragView = new ImageView(getApplicationContext());
 		if (createNewBitmap) {
 			tView.setDrawingCacheEnabled(false);
@@ -905,8 +908,8 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		sharedPreferencesDefault
 			.getBoolean("SoundEffects", true);
 
-		// The choice is stored under SoundEffects in default preferences, and a new SoundManager
-		// is built with the new setting.
+		// The choice is stored under SoundEffects in default preferences, and the SoundManager is
+		// closed and built again with the new setting.
 		checkBoxSound.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -915,6 +918,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 					SharedPreferences.Editor editor = sharedPreferencesDefault.edit();
 					editor.putBoolean("SoundEffects", isChecked);
 					editor.commit();
+					soundManager.close();
 					soundManager = new SoundManager(OkeyGameScreen.this, usePrefs.isSoundEnabled());
 			}
 		});
@@ -1444,8 +1448,10 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		GridView gridView = (GridView) findViewById(R.id.gridviewfinished);
 		
 		// The achievements are loaded so that the next locked military rank can be incremented.
-		Games.Achievements.load(getApiClient(), false)
-			.setResultCallback(new AchievementLoad(PROCESS_TYPE.INCREMENT));
+		if(isSignedIn()){
+			Games.Achievements.load(getApiClient(), false)
+				.setResultCallback(new AchievementLoad(PROCESS_TYPE.INCREMENT));
+		}
 		
 		gridView.setAdapter(new ImageAdapter(getApplicationContext(), finishList));
 		
@@ -1672,7 +1678,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						savedTime.set(savedTime.get(Calendar.YEAR),
 								savedTime.get(Calendar.MONTH),
 								savedTime.get(Calendar.DAY_OF_MONTH));
-						savedTime.set(Calendar.HOUR, 0);
+						savedTime.set(Calendar.HOUR_OF_DAY, 0);
 						savedTime.set(Calendar.MINUTE, 0);
 						savedTime.set(Calendar.SECOND, 0);
 						savedTime.set(Calendar.MILLISECOND, 0);
@@ -1680,7 +1686,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						calNow.set(calNow.get(Calendar.YEAR), calNow
 								.get(Calendar.MONTH), calNow
 								.get(Calendar.DAY_OF_MONTH));
-						calNow.set(Calendar.HOUR, 0);
+						calNow.set(Calendar.HOUR_OF_DAY, 0);
 						calNow.set(Calendar.MINUTE, 0);
 						calNow.set(Calendar.SECOND, 0);
 						calNow.set(Calendar.MILLISECOND, 0);
@@ -1879,11 +1885,11 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 					if (isMilitaryAchievement && item.getState() != Achievement.STATE_UNLOCKED) {
 						Log.i("OBSS_OKEY", "AchievementLoad - STATE_UNLOCKED");
 						incrementMilitaryRank(item.getAchievementId());
-						buffer.close();
 						break;
 					}
 				}
 			}
+			buffer.close();
 		}
 
 		public void setAchievementImage(Achievements.LoadAchievementsResult achievement) {
@@ -1919,11 +1925,11 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						Log.i("OBSS_OKEY", "AchievementLoad - STATE_UNLOCKED");
 						Picasso.with(getApplicationContext()).load(item.getUnlockedImageUrl())
 								.into(imageViewActiveAchievement);
-						buffer.close();
 						break;
 					}
 				}
 			}
+			buffer.close();
 		}
 	}
 
@@ -1966,6 +1972,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						if (loadScoresResult.getScores().getCount() < 3) {
 							scoreListDotState = false;
 						}
+						loadScoresResult.getScores().close();
 
 						if (isSignedIn()) {
 							try {
@@ -1989,6 +1996,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 												arrayListScoresCenter.add(currentItem);
 											}
 										}
+										loadScoresResult.getScores().close();
 										//check loaded scores for to show dot separator
 										if (scoreListDotState) {
 											ScoreItem dotItem = new ScoreItem();

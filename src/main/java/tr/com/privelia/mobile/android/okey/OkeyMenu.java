@@ -406,7 +406,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 				if (GeneralHelper.isNetworkAvailable(OkeyMenu.this)) {
 
 					String url = GeneralHelper.getTimeUrl(GeneralHelper.getTimeZone());
-					AsyncHttpClient client = new AsyncHttpClient();
+					client = new AsyncHttpClient();
 					// The timeout is in milliseconds.
 					client.setTimeout(5000);
 					client.get(url,serverTimeResponseHandler = new ServerTimeResponseHandler(){
@@ -503,6 +503,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 								if(result.getScores().getCount() < 3){
 									scoreListDotState = false;
 								}
+								result.getScores().close();
 								try {
 									Games.Leaderboards.loadPlayerCenteredScores(
 											getApiClient(),
@@ -530,6 +531,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 															nearbyScoreList.add(score);
 														}
 													}
+													centeredResult.getScores().close();
 													// The dot item is a placeholder row placed between
 													// the top three and the nearby scores to show that
 													// ranks were skipped.

@@ -80,5 +80,6 @@ public class OkeyPreferences extends PreferenceActivity {
 
 	public void reload() {
 		OkeyPreferences.this.startActivity(OkeyPreferences.this.getIntent());
+		OkeyPreferences.this.finish();
 	}
 }

@@ -63,14 +63,14 @@ public class OkeySplash extends Activity {
                     boolean updated = task.getResult();
                     Log.d("TAG", "Config params updated: " + updated);
                     Toast.makeText(OkeySplash.this, "Fetch and activate succeeded",
-                            Toast.LENGTH_SHORT);
+                            Toast.LENGTH_SHORT).show();
                     // Read only on success. If the fetch fails or finishes after the splash delay,
                     // OkeyMenu receives false.
                     onlineBoolean = mFirebaseRemoteConfig.getBoolean("SHOULD_SHOW_TOURNAMENT_ONLINE");
 
                 } else {
                     Toast.makeText(OkeySplash.this, "Fetch failed",
-                            Toast.LENGTH_SHORT);
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });

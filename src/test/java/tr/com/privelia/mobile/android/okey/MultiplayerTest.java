@@ -234,6 +234,20 @@ public class MultiplayerTest {
 	}
 
 	@Test
+	public void aScreenThatOpensBeforeTheDealGetsItsHandOnceDealt() {
+		ActivityController<?>[] lobbyOf = new ActivityController<?>[4];
+		Intent[] games = lobbiesMeet(lobbyOf);
+		// seat 1's screen reads the hands and the joker before seat 0's screen has dealt them
+		for (int s : new int[] { 1, 0, 2, 3 }) {
+			seat[s] = (OkeyGameScreen) open(OkeyGameScreen.class, games[s]).get();
+			lobbyOf[s].pause().stop();
+			idle();
+		}
+		assertEquals(14, board(1).size());
+		assertEquals(seat[0].getGame().getJoker(), seat[1].getGame().getJoker());
+	}
+
+	@Test
 	public void anEmptyBankDealsAgainAndEachScreenFollowsTheBankOnce() throws Exception {
 		meetAndDeal();
 		String gamekey = seat[0].getGame().gamekey;
@@ -284,32 +298,13 @@ public class MultiplayerTest {
 	}
 
 	/**
-	 * Four lobbies fill up (1/4 .. 4/4) and each starts its game screen; the screens open in the
-	 * order the lobbies start them (seat 0 at once, the others once seat 0 has published its game
+	 * Four lobbies meet and each starts its game screen; the screens open in the order the lobbies start them (seat 0 at once, the others once seat 0 has published its game
 	 * id), the wait dialog stays until the fourth has joined, and the deal reaches all four.
 	 */
 	private void meetAndDeal() {
-		Intent intent = lobbyIntentFromMenu();
-		List<ActivityController<MultiplayerLobby>> lobbies = new ArrayList<ActivityController<MultiplayerLobby>>();
-		for (int n = 1; n <= 4; n++) {
-			lobbies.add(open(MultiplayerLobby.class, intent));
-			idle();
-			for (ActivityController<MultiplayerLobby> lobby : lobbies) {
-				assertEquals(n + "/4", lobbyText(lobby));
-			}
-		}
-		Intent[] games = new Intent[4];
 		ActivityController<?>[] lobbyOf = new ActivityController<?>[4];
-		for (ActivityController<MultiplayerLobby> lobby : lobbies) {
-			Intent game = shadowOf(lobby.get()).getNextStartedActivity();
-			assertEquals(OkeyGameScreen.class.getName(), game.getComponent().getClassName());
-			assertTrue(game.getBooleanExtra("multi", false));
-			int s = game.getIntExtra("startUpTurn", -1);
-			games[s] = game;
-			lobbyOf[s] = lobby;
-		}
+		Intent[] games = lobbiesMeet(lobbyOf);
 		for (int s = 0; s < 4; s++) {
-			assertEquals(games[0].getStringExtra("playerKey"), games[s].getStringExtra("gameID"));
 			seatController[s] = open(OkeyGameScreen.class, games[s]);
 			seat[s] = (OkeyGameScreen) seatController[s].get();
 			// the game screen covers the lobby
@@ -342,6 +337,32 @@ public class MultiplayerTest {
 			assertTrue(all.remove(tile));
 		}
 		assertTrue(all.isEmpty());
+	}
+
+	/** Four lobbies fill up (1/4 .. 4/4); returns the game screens' intents by seat. */
+	private Intent[] lobbiesMeet(ActivityController<?>[] lobbyOf) {
+		Intent intent = lobbyIntentFromMenu();
+		List<ActivityController<MultiplayerLobby>> lobbies = new ArrayList<ActivityController<MultiplayerLobby>>();
+		for (int n = 1; n <= 4; n++) {
+			lobbies.add(open(MultiplayerLobby.class, intent));
+			idle();
+			for (ActivityController<MultiplayerLobby> lobby : lobbies) {
+				assertEquals(n + "/4", lobbyText(lobby));
+			}
+		}
+		Intent[] games = new Intent[4];
+		for (ActivityController<MultiplayerLobby> lobby : lobbies) {
+			Intent game = shadowOf(lobby.get()).getNextStartedActivity();
+			assertEquals(OkeyGameScreen.class.getName(), game.getComponent().getClassName());
+			assertTrue(game.getBooleanExtra("multi", false));
+			int s = game.getIntExtra("startUpTurn", -1);
+			games[s] = game;
+			lobbyOf[s] = lobby;
+		}
+		for (int s = 0; s < 4; s++) {
+			assertEquals(games[0].getStringExtra("playerKey"), games[s].getStringExtra("gameID"));
+		}
+		return games;
 	}
 
 	private Intent lobbyIntentFromMenu() {

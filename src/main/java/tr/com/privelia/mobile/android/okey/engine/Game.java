@@ -474,12 +474,16 @@ public class Game implements Serializable {
 
 	public void readTileListData(CallBackTileSet myCallBack){
 		if(isMulti && gamekey != null) {
-			FirebaseDatabase.getInstance().getReference(gamekey).child("TileLists").addListenerForSingleValueEvent(new ValueEventListener() {
+			// Seat 0 may not have written the hands yet, so the read follows them until all four are there.
+			DatabaseReference tileListsReference = FirebaseDatabase.getInstance().getReference(gamekey).child("TileLists");
+			tileListsReference.addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					List<List<Tile>> val = new ArrayList<>();
 
 					Map<String, List<Tile>> data = dataSnapshot.getValue(new GenericTypeIndicator<Map<String, List<Tile>>>(){});
+					if (data == null || data.size() < 4) return;
+					tileListsReference.removeEventListener(this);
 
 					for (Map.Entry<String, List<Tile>> entry : data.entrySet()){
 						List<Tile> tileList = entry.getValue();
@@ -504,10 +508,14 @@ public class Game implements Serializable {
 
 	public void readJokerTileData(getJokerCloud myCallBack){
 		if(isMulti && gamekey != null){
-			FirebaseDatabase.getInstance().getReference(gamekey).child("jokerTile").addListenerForSingleValueEvent(new ValueEventListener() {
+			// Like the hands, the joker is followed until seat 0 has written it.
+			DatabaseReference jokerReference = FirebaseDatabase.getInstance().getReference(gamekey).child("jokerTile");
+			jokerReference.addValueEventListener(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					Tile val = dataSnapshot.getValue(Tile.class);
+					if (val == null) return;
+					jokerReference.removeEventListener(this);
 
 					myCallBack.getJokerCloud(val);
 
