@@ -269,9 +269,9 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 
 			if (latestVer.isEmpty() || minVer.isEmpty()) return;
 
-			int latestVerInt = Integer.parseInt(appVersionWithoutNumeric(latestVer));
-			int minVerInt = Integer.parseInt(appVersionWithoutNumeric(minVer));
-			int curVerInt = Integer.parseInt(appVersionWithoutNumeric(curVersion));
+			int latestVerInt = Integer.parseInt(appVersionWithoutDots(latestVer));
+			int minVerInt = Integer.parseInt(appVersionWithoutDots(minVer));
+			int curVerInt = Integer.parseInt(appVersionWithoutDots(curVersion));
 
 			if (minVerInt > curVerInt) {
 				//force update
@@ -318,7 +318,7 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 		}
 	}
 
-	private String appVersionWithoutNumeric(String name) {
+	private String appVersionWithoutDots(String name) {
 		return name.replace(".", "");
 	}
 

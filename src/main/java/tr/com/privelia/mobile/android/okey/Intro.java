@@ -14,11 +14,11 @@ public class Intro extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.intro);
 
-		RelativeLayout fl = (RelativeLayout) findViewById(R.id.intro);
+		RelativeLayout introLayout = (RelativeLayout) findViewById(R.id.intro);
 
 		Animation scale = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.intro);
-		fl.startAnimation(scale);
+		introLayout.startAnimation(scale);
 
 		// Waits four seconds, then opens OkeySplash and finishes this activity.
 		Thread splashThread = new Thread() {

@@ -71,20 +71,20 @@ public class MultiplayerLobby extends BaseActivity {
         valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                int childNumber = 0;
+                int playerCount = 0;
                 int turn = 0;
                 String groupKey = null;
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    childNumber++;
+                    playerCount++;
                 }
                 // The count is shown to every player in the lobby, e.g. "3/4".
-                textViewLobby.setText(childNumber + "/4");
+                textViewLobby.setText(playerCount + "/4");
 
                 // Nothing happens below four players. At four, eight and so on, this player's
                 // position in snapshot order, within its group of four, becomes its start turn;
                 // with eight players, the sixth entry gets turn 1.
-                if (!(childNumber < 4)) {
-                    if (childNumber % 4 == 0) {
+                if (!(playerCount < 4)) {
+                    if (playerCount % 4 == 0) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             if (turn % 4 == 0) {
                                 groupKey = snapshot.getValue(String.class);

@@ -22,9 +22,9 @@ public class OkeyGameFinished extends Activity implements View.OnTouchListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamefinished);
-		RelativeLayout rtl = (RelativeLayout) this
+		RelativeLayout finishedLayout = (RelativeLayout) this
 				.findViewById(R.id.gamefinished_layout);
-		rtl.setOnTouchListener(this);
+		finishedLayout.setOnTouchListener(this);
 		GridView grid = (GridView) this.findViewById(R.id.gridviewfinished);
 		grid.setOnTouchListener(this);
 
@@ -33,14 +33,13 @@ public class OkeyGameFinished extends Activity implements View.OnTouchListener {
 		FinishedModel fmodel = (FinishedModel) getIntent().getSerializableExtra(
 				"finishTileList");
 
-		GridView grd = (GridView) this.findViewById(R.id.gridviewfinished);
-		ImageAdapter iadp = new ImageAdapter(getApplicationContext(),
+		ImageAdapter imageAdapter = new ImageAdapter(getApplicationContext(),
 				fmodel.getTileList());
-		grd.setAdapter(iadp);
+		grid.setAdapter(imageAdapter);
 		
 		// admob
 
-		RelativeLayout abs = (RelativeLayout) findViewById(R.id.gamefinishads);
+		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.gamefinishads);
 		ads = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 
 		// Create an ad request.
@@ -50,7 +49,7 @@ public class OkeyGameFinished extends Activity implements View.OnTouchListener {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ads.setLayoutParams(layoutParams);
-		abs.addView(ads);
+		adLayout.addView(ads);
 		ads.loadAd(adRequest);
 
 	}

@@ -335,11 +335,11 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 			// time.
 			int todaysDate = (calendar.get(Calendar.YEAR) * 366) + calendar.get(Calendar.DAY_OF_YEAR);
 			SharedPreferences settings = getSharedPreferences("HS_SHARED_PREF", 0);
-			int dailyScore = settings.getInt("HS_CONS_TOURNAMENT_DAILY_SCORE", 0);
+			int scoreDay = settings.getInt("HS_CONS_TOURNAMENT_DAILY_SCORE", 0);
 			boolean userWinner = settings.getBoolean("HS_CONS_USER_WINNER_TOURNAMENT", false);
 			// The button is locked only when the stored value is on or after today's code and the
 			// winner flag is set. Otherwise the flag is cleared and the button re-enabled.
-			if(todaysDate <= dailyScore && userWinner){
+			if(todaysDate <= scoreDay && userWinner){
 				buttonTournamentStart.setText(R.string.user_win_tournament_today);
 				buttonTournamentStart.setTextSize(15);
 				buttonTournamentStart.setEnabled(false);
@@ -923,8 +923,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 
 	public int getAdDay() {
 		SharedPreferences sharedPreferences = getSharedPreferences("HS_SHARED_PREF", MODE_PRIVATE);
-		int savedAdDate = sharedPreferences.getInt("HS_CONS_TOURNAMENT_AD", 0);
-		return savedAdDate;
+		return sharedPreferences.getInt("HS_CONS_TOURNAMENT_AD", 0);
 	}
 
 	public void loadFullScreenAd() {

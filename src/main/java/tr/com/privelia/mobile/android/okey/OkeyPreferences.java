@@ -21,7 +21,7 @@ public class OkeyPreferences extends PreferenceActivity {
 	/**
 	 * Key of the player-name preference in the default shared preferences.
 	 */
-	public static final String prefParams1 = "player1";
+	public static final String prefPlayerName = "player1";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,12 +35,12 @@ public class OkeyPreferences extends PreferenceActivity {
 		// appears on screen.
 		category.removePreference(getPreferenceScreen().findPreference("justOneTime"));
 
-		Preference playerPref = findPreference(prefParams1);
+		Preference playerPref = findPreference(prefPlayerName);
 		Preference obssPref = findPreference("obssPref");
 		Preference versionPref = findPreference("versionInfo");
 
 		// The title shows the stored name, or the default name when none is saved.
-		playerPref.setTitle(prefs.getString(prefParams1, getString(R.string.defaultPlayerNameOne)));
+		playerPref.setTitle(prefs.getString(prefPlayerName, getString(R.string.defaultPlayerNameOne)));
 		playerPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {

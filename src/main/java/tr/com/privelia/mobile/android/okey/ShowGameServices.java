@@ -114,14 +114,14 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Only the two buttons get the click animation; the images use their own YoYo effects.
-        if (i == R.id.btnAchievements || i == R.id.btnLeaderboard) {
+        if (id == R.id.btnAchievements || id == R.id.btnLeaderboard) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.onclick);
             v.startAnimation(animation);
         }
 
-        if (i == R.id.btnAchievements) {
+        if (id == R.id.btnAchievements) {
             try {
                 // The games intent is built only with a connected client; otherwise the user is
                 // asked to sign in. Any exception from the games API becomes a failure toast.
@@ -136,7 +136,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 GeneralHelper.makeToast(R.string.gameServiceFailure, this);
             }
-        } else if (i == R.id.btnLeaderboard) {
+        } else if (id == R.id.btnLeaderboard) {
             try {
                 if (getApiClient() != null && getApiClient().isConnected()) {
                     startActivityForResult(Games.Leaderboards
@@ -147,9 +147,9 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 GeneralHelper.makeToast(R.string.gameServiceFailure, this);
             }
-        } else if (i == R.id.imageViewShowCup) {
+        } else if (id == R.id.imageViewShowCup) {
             YoYo.with(Techniques.Wobble).playOn(imageViewShowCup);
-        } else if (i == R.id.imageViewShowMedallion) {
+        } else if (id == R.id.imageViewShowMedallion) {
             YoYo.with(Techniques.Flash).playOn(imageViewShowMedallion);
         }
     }

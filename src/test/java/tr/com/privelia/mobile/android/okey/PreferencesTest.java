@@ -35,7 +35,7 @@ public class PreferencesTest {
 		menuController.pause().stop();
 
 		OkeyPreferences screen = Robolectric.buildActivity(OkeyPreferences.class, settings).setup().get();
-		EditTextPreference player = (EditTextPreference) screen.findPreference(OkeyPreferences.prefParams1);
+		EditTextPreference player = (EditTextPreference) screen.findPreference(OkeyPreferences.prefPlayerName);
 		assertEquals(screen.getString(R.string.defaultPlayerNameOne), player.getTitle());
 		assertNull(screen.findPreference("justOneTime"));
 		assertEquals("2.3.0", screen.findPreference("versionInfo").getSummary());
@@ -47,7 +47,7 @@ public class PreferencesTest {
 		Intent reload = shadowOf(screen).getNextStartedActivity();
 		assertEquals(OkeyPreferences.class.getName(), reload.getComponent().getClassName());
 		screen = Robolectric.buildActivity(OkeyPreferences.class, reload).setup().get();
-		assertEquals("Deniz", screen.findPreference(OkeyPreferences.prefParams1).getTitle());
+		assertEquals("Deniz", screen.findPreference(OkeyPreferences.prefPlayerName).getTitle());
 		((ListPreference) screen.findPreference("ToStartScore")).setValue("20");
 		((ListPreference) screen.findPreference("ToStartLevel")).setValue("3");
 		((CheckBoxPreference) screen.findPreference("ToStartColor")).setChecked(true);
