@@ -1245,7 +1245,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		      editor.putInt("HS_CONS_FINISH_CNT", consecutiveCount);
 		      editor.apply();
 		      List<Tile> finishList;
-		      finishList = Board.requlerTileList(newTiles, sequenceLengths, game.getJoker());			
+		      finishList = Board.regularTileList(newTiles, sequenceLengths, game.getJoker());			
 		      finishList =Utility.cloneList(finishList);
 		      
 		      loadScoreOfLeaderBoardAndSubmit(R.string.leaderboard_top_hand_winners);

@@ -10,7 +10,7 @@ public class Board {
 	 * Splits tiles into consecutive groups whose sizes come from groupedTileCount, in order; for
 	 * example, counts [3, 4] take tiles 0-2 and 3-6. The counts must not sum past tiles.size().
 	 */
-	public static List<Tile> requlerTileList(List<Tile> tiles, List<Integer> groupedTileCount, Tile joker) {
+	public static List<Tile> regularTileList(List<Tile> tiles, List<Integer> groupedTileCount, Tile joker) {
 
 		List<Tile> outList = new ArrayList<Tile>();
 
@@ -111,7 +111,7 @@ public class Board {
 	 * Same layout as groupedTile, but jokers are written as Tile(4, 0), and tileIndex gives the
 	 * starting slot.
 	 */
-	private static void groupedTile2(List<Group> groupList, Tile joker, List<Tile> tileList, int tileIndex) {
+	private static void groupedTileWithFalseJokers(List<Group> groupList, Tile joker, List<Tile> tileList, int tileIndex) {
 
 		// maximum number of tiles can fit in a horizontal row is 14
 		// In one horizontal row the count of grouped sequences and sequentially
@@ -192,7 +192,7 @@ public class Board {
 		//add empty tile to list
 		addEmptyTile2List(tileList);
 		//add groups to end of the list in order
-		groupedTile2(groupList, joker, tileList, tileList.size());		
+		groupedTileWithFalseJokers(groupList, joker, tileList, tileList.size());		
 
 		return tileList;
 	}

@@ -26,10 +26,10 @@ public class ComputerPlayer extends Player {
 	private boolean wrongHandLogged;
 	private boolean dummy;
 
-	public ComputerPlayer(Game game, GoogleApiClient googleApiClient, OkeyGameScreen gameView, int seatCount,
+	public ComputerPlayer(Game game, GoogleApiClient googleApiClient, OkeyGameScreen gameView, int score,
 			String name, int index, boolean dummy) {
 
-		super(game, googleApiClient, gameView, seatCount, name, index);
+		super(game, googleApiClient, gameView, score, name, index);
 
 		hand = new Hand();
 		tileDraw = false;

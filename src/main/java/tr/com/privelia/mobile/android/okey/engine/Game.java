@@ -92,7 +92,7 @@ public class Game implements Serializable {
 
 
 
-	public Game(OkeyGameScreen ascroll, GoogleApiClient mGoogleApiClient, boolean tournament, long tournamentSeed,
+	public Game(OkeyGameScreen screen, GoogleApiClient mGoogleApiClient, boolean tournament, long tournamentSeed,
 				boolean isMulti, int startUpLobby, final String playerKey, final String gameID) {
 
 
@@ -104,7 +104,7 @@ public class Game implements Serializable {
 		if(startUpLobby == 4)
 			matchmakingPlayers.removeValue();
 
-		gameView = ascroll;
+		gameView = screen;
 		this.isMulti = isMulti;
 		this.startUpLobby = startUpLobby;
 		// In multiplayer the lobby index is this device's seat, and all four seats are
@@ -121,24 +121,24 @@ public class Game implements Serializable {
 
 
 					FirebaseDatabase.getInstance().getReference(gamekey).child("players").child(playerKey).setValue(playerKey);
-					FirebaseDatabase databaseDialog = FirebaseDatabase.getInstance();
-					databaseDialog.getReference(gamekey).child("players").addValueEventListener(new ValueEventListener() {
+					FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+					firebaseDatabase.getReference(gamekey).child("players").addValueEventListener(new ValueEventListener() {
 						@Override
 						public void onDataChange(@NonNull DataSnapshot snapshot) {
-							int player = 0;
+							int playerCount = 0;
 							// count the joined players
 							for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-									player += 1;
+									playerCount += 1;
 
 
 							}
 
 							// Exactly four joined players start the game. The restart flag and
 							// this player's matchmaking entry are cleared at that point.
-							if(player == 4) {
+							if(playerCount == 4) {
 								gameView.dialog.dismiss();
-								databaseDialog.getReference(gamekey).child("isGameRestarted").removeValue();
-								databaseDialog.getReference("Matchmaking").child("players").child(playerKey).removeValue();
+								firebaseDatabase.getReference(gamekey).child("isGameRestarted").removeValue();
+								firebaseDatabase.getReference("Matchmaking").child("players").child(playerKey).removeValue();
 
 									gameIsStart = true;
 
@@ -167,15 +167,15 @@ public class Game implements Serializable {
 								@Override
 								public void onDataChange(DataSnapshot snapshot) {
 
-									FirebaseDatabase databaseReference = FirebaseDatabase.getInstance();
+									FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 
 
 
-									DatabaseReference getPlayer = databaseReference.getReference(gamekey).child("CheckGameFinished");
+									DatabaseReference checkGameFinished = firebaseDatabase.getReference(gamekey).child("CheckGameFinished");
 
 
 
-									getPlayer.addValueEventListener(new ValueEventListener() {
+									checkGameFinished.addValueEventListener(new ValueEventListener() {
 										@Override
 										public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -186,14 +186,14 @@ public class Game implements Serializable {
 											// listener from showing dialog2.
 											if(snapshot.getValue() != null && turn != 0){
 												List<Tile> tileList = new ArrayList<>();
-												DataSnapshot snapshotSize = snapshot.child("finishTileList");
-												for (DataSnapshot postSnapshot : snapshotSize.getChildren()) {
+												DataSnapshot finishTileList = snapshot.child("finishTileList");
+												for (DataSnapshot postSnapshot : finishTileList.getChildren()) {
 													Tile data = postSnapshot.getValue(Tile.class);
 													tileList.add(data);
 												}
 												isRestart = true;
 												if(turn != 0){
-													databaseReference.getReference(gamekey).child("players").child(playerKey).removeValue();
+													firebaseDatabase.getReference(gamekey).child("players").child(playerKey).removeValue();
 
 													getPlayers().get(turn).setTileList(tileList);
 
@@ -228,28 +228,24 @@ public class Game implements Serializable {
 											if (data != null) {
 												int turn = getTurn();
 
-												List<Player> playerList = new ArrayList<Player>();
-
-												playerList = getPlayers();
-
-												Player player = playerList.get(turn);
+												Player player = getPlayers().get(turn);
 												player.discardedTile(data,false);
-												Player player2 = getPlayers().get(0);
+												Player localPlayer = getPlayers().get(0);
 												if( getStartUpTurn() == 0){
 													turnCount = turnCount;
 												}
 												if ( turn == 1) {
 
-													player2.gameView.tileOp1Discarded.startAnimation(anim);
-													player2.gameView.setTileOp1Discarded(data);
+													localPlayer.gameView.tileOp1Discarded.startAnimation(anim);
+													localPlayer.gameView.setTileOp1Discarded(data);
 												} else if ( turn == 2) {
 
-													player2.gameView.tileOp2Discarded.startAnimation(anim);
-													player2.gameView.setTileOp2Discarded(data);
+													localPlayer.gameView.tileOp2Discarded.startAnimation(anim);
+													localPlayer.gameView.setTileOp2Discarded(data);
 												} else if ( turn == 3) {
 
-													player2.gameView.tileOp3Discarded.startAnimation(anim);
-													player2.gameView.setTileOp3Discarded(data);
+													localPlayer.gameView.tileOp3Discarded.startAnimation(anim);
+													localPlayer.gameView.setTileOp3Discarded(data);
 												}
 												nextTurn();
 
@@ -268,14 +264,12 @@ public class Game implements Serializable {
 										@Override
 										public void onDataChange(@NonNull DataSnapshot snapshot) {
 											int turn = getTurn();
-											List<Player> playerList = new ArrayList<Player>();
-											playerList = getPlayers();
 											// Draws are replayed from the database only for other
 											// seats. Seat 0 has already drawn locally and is the
 											// seat that writes this node.
 											if(turn != 0)
 												if(snapshot.getValue() != null) {
-													Player player = playerList.get(turn);
+													Player player = getPlayers().get(turn);
 													player.drawTileFromPreviousPlayer();
 												}
 
@@ -301,12 +295,12 @@ public class Game implements Serializable {
 
 				}
 			});
-			this.gameView = ascroll;
+			this.gameView = screen;
 			this.tournament = tournament;
 			this.tournamentSeed = tournamentSeed;
 
 			// load animation
-			anim = AnimationUtils.loadAnimation(ascroll.getApplicationContext(), R.anim.fadem);
+			anim = AnimationUtils.loadAnimation(screen.getApplicationContext(), R.anim.fadem);
 
 			// read names
 			String player2Name = gameView.usePrefs.getPlayer2Name();
@@ -369,12 +363,12 @@ public class Game implements Serializable {
 
 		}
 		else {
-     		this.gameView = ascroll;
+     		this.gameView = screen;
 			this.tournament = tournament;
 			this.tournamentSeed = tournamentSeed;
 
 			// load animation
-			anim = AnimationUtils.loadAnimation(ascroll.getApplicationContext(), R.anim.fadem);
+			anim = AnimationUtils.loadAnimation(screen.getApplicationContext(), R.anim.fadem);
 
 			// read names
 			String player2Name = gameView.usePrefs.getPlayer2Name();
@@ -665,15 +659,13 @@ public class Game implements Serializable {
 	private void dealTiles() {
 
 		if(isMulti){
-			int startUpTurn = this.startUpTurn;
-
 			// The starting seat gets 15 tiles and everyone else gets 14, so 15 + 3 × 14 = 57 tiles
 			// leave the bank. startUpTurn must be in 0..3 or the index throws.
-			int[] tileList = new int[]{14, 14, 14, 14};
-			tileList[startUpTurn] = 15;
+			int[] tileCounts = new int[]{14, 14, 14, 14};
+			tileCounts[startUpTurn] = 15;
 
 
-			List<Tile> tileList2;
+			List<Tile> dealtTiles;
 
 
 
@@ -681,20 +673,20 @@ public class Game implements Serializable {
 
 
 				if (isTournament()) {
-					tileList2 = Dealer.dealTiles(getTileSet().getTileList(), tileList[i], tournamentSeed);
+					dealtTiles = Dealer.dealTiles(getTileSet().getTileList(), tileCounts[i], tournamentSeed);
 				} else {
-					tileList2 = Dealer.dealTiles(getTileSet().getTileList(), tileList[i]);
+					dealtTiles = Dealer.dealTiles(getTileSet().getTileList(), tileCounts[i]);
 				}
 				// sort tiles for user interface purposes
-				Collections.sort(tileList2, new TileComparator());
+				Collections.sort(dealtTiles, new TileComparator());
 				// set the player's tiles
 
-				getPlayers().get(i).setTileList(tileList2);
+				getPlayers().get(i).setTileList(dealtTiles);
 
 
 				// store the dealt hand
 				mDatabase = FirebaseDatabase.getInstance().getReference(gamekey).child("TileLists");
-				mDatabase.child("TileList" + i).setValue(tileList2);
+				mDatabase.child("TileList" + i).setValue(dealtTiles);
 
 				gameView.setRemainingTileCount(getTileSet().getTileList().size());
 
@@ -748,26 +740,24 @@ public class Game implements Serializable {
 
 
 		}else {
-			int startUpTurn = this.startUpTurn;
+			int[] tileCounts = new int[]{14, 14, 14, 14};
+			tileCounts[startUpTurn] = 15;
 
-			int[] tileList = new int[]{14, 14, 14, 14};
-			tileList[startUpTurn] = 15;
-
-				List<Tile> tileList2;
+				List<Tile> dealtTiles;
 
 				for (int i = 0; i < getPlayers().size(); i++) {
 
 
 					if (isTournament()) {
-						tileList2 = Dealer.dealTiles(getTileSet().getTileList(), tileList[i], tournamentSeed);
+						dealtTiles = Dealer.dealTiles(getTileSet().getTileList(), tileCounts[i], tournamentSeed);
 					} else {
-						tileList2 = Dealer.dealTiles(getTileSet().getTileList(), tileList[i]);
+						dealtTiles = Dealer.dealTiles(getTileSet().getTileList(), tileCounts[i]);
 					}
 					// sort tiles for user interface purposes
-					Collections.sort(tileList2, new TileComparator());
+					Collections.sort(dealtTiles, new TileComparator());
 					// set the player's tiles
 
-					getPlayers().get(i).setTileList(tileList2);
+					getPlayers().get(i).setTileList(dealtTiles);
 
 					gameView.setRemainingTileCount(getTileSet().getTileList().size());
 				}
@@ -1300,12 +1290,12 @@ public class Game implements Serializable {
 
 						// Progress is counted locally so the increment is sent a bounded number of
 						// times.
-						int incer = pref.getInt("HS_CONS_WIN_10_GAMES", 0);
-						if (incer <= 10) {
+						int winCount = pref.getInt("HS_CONS_WIN_10_GAMES", 0);
+						if (winCount <= 10) {
 							gameView.incrementMilitaryRank(gameView.getResources().getString(R.string.achievement_win_10_games));
-							incer++;
+							winCount++;
 							SharedPreferences.Editor e1 = pref.edit();
-							e1.putInt("HS_CONS_WIN_10_GAMES", incer);
+							e1.putInt("HS_CONS_WIN_10_GAMES", winCount);
 							e1.commit();
 						}
 					}
@@ -1507,9 +1497,9 @@ public class Game implements Serializable {
 	 * Restores the transient view links after a saved game is loaded, then redraws the board,
 	 * discard piles and turn indicator.
 	 */
-	public void initializeSavedGame(OkeyGameScreen ascroll) {
-		this.gameView = ascroll;
-		anim = AnimationUtils.loadAnimation(ascroll.getApplicationContext(), R.anim.fadem);
+	public void initializeSavedGame(OkeyGameScreen screen) {
+		this.gameView = screen;
+		anim = AnimationUtils.loadAnimation(screen.getApplicationContext(), R.anim.fadem);
 
 		gameView.setUserBoard(players.get(0).uiBindedTileList);
 		gameView.setRemainingTileCount(getTileSet().getTileList().size());
@@ -1517,7 +1507,7 @@ public class Game implements Serializable {
 		setScores();
 
 		// after deserialization the transient references are restored
-		players.get(0).gameView = ascroll;
+		players.get(0).gameView = screen;
 		players.get(0).game = this;
 		if (players.get(0).getDiscardedTileList() != null && !players.get(0).getDiscardedTileList().isEmpty()) {
 			gameView.tileUserDiscarded.setTile(players.get(0).getDiscardedTileList().peek());
@@ -1526,19 +1516,19 @@ public class Game implements Serializable {
 			gameView.setTileOp1Discarded(players.get(1).getDiscardedTileList().peek());
 		}
 
-		players.get(1).gameView = ascroll;
+		players.get(1).gameView = screen;
 		players.get(1).game = this;
 		if (players.get(2).getDiscardedTileList() != null && !players.get(2).getDiscardedTileList().isEmpty()) {
 			gameView.setTileOp2Discarded(players.get(2).getDiscardedTileList().peek());
 		}
 
-		players.get(2).gameView = ascroll;
+		players.get(2).gameView = screen;
 		players.get(2).game = this;
 		if (players.get(3).getDiscardedTileList() != null && !players.get(3).getDiscardedTileList().isEmpty()) {
 			gameView.setTileOp3Discarded(players.get(3).getDiscardedTileList().peek());
 		}
 
-		players.get(3).gameView = ascroll;
+		players.get(3).gameView = screen;
 		players.get(3).game = this;
 		gameView.manageDrawingTileFromBank(false);
 		gameView.manageDrawingTileFromPrevious(false);
