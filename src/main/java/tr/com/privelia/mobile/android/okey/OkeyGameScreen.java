@@ -112,7 +112,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	private int status;//status: START_DRAGGING or STOP_DRAGGING
 	private boolean isJokerInverted;
 	private ImageView dragView;
-	private ImageAdapter iadp;
+	private ImageAdapter tileAdapter;
 	private Player player;
 	private Game game;
 	public TileView tileUserDiscarded;
@@ -177,8 +177,8 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
     private String gameID;
     private int startUpLobby;
     private ProgressDialog proDialog;
-    public AlertDialog dialog;
-    public AlertDialog dialog2;
+    public AlertDialog lobbyWaitDialog;
+    public AlertDialog leaveGameDialog;
 	private String playerKey;
 	private boolean autoSaveDisabled = false;
 	/**
@@ -194,7 +194,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// taken here: the analytics need the application context, which is there from onCreate
+		// The analytics need the application context, which the activity has from onCreate on.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		Intent i = getIntent();
 		isMulti= i.getExtras().getBoolean("multi");
@@ -226,36 +226,36 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 			tileStackView.setBackgroundResource(OkeyConstants.CLEAR_PIECE);
 			registerOnTouchListeners();
 			soundManager = new SoundManager(this, usePrefs.isSoundEnabled());
-			dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog))
+			lobbyWaitDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog))
 					.setMessage(R.string.lobby_wait)
 					.setNegativeButton(R.string.lobby_leave,null)
 					.create();
 			// The lobby wait dialog cannot be dismissed by touching outside it. Leaving goes back
 			// to the menu.
-			dialog.setCanceledOnTouchOutside(false);
-			dialog.show();
-			dialog2 = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog))
+			lobbyWaitDialog.setCanceledOnTouchOutside(false);
+			lobbyWaitDialog.show();
+			leaveGameDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog))
 					.setMessage(R.string.game_leave)
 					.setNegativeButton(R.string.game_dialog_leave_button,null)
 					.create();
-			dialog2.setCanceledOnTouchOutside(false);
+			leaveGameDialog.setCanceledOnTouchOutside(false);
 			// Showing and then dismissing the dialog at once makes its buttons exist. getButton
 			// returns null until the dialog has been shown, so the listener below could not be
 			// attached otherwise.
-			dialog2.show();
-			dialog2.dismiss();
-			dialog2.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+			leaveGameDialog.show();
+			leaveGameDialog.dismiss();
+			leaveGameDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog2.dismiss();
+					leaveGameDialog.dismiss();
 					Intent myIntent = new Intent(OkeyGameScreen.this, OkeyMenu.class);
 					OkeyGameScreen.this.startActivity(myIntent);
 				}
 			});
-			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+			lobbyWaitDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					lobbyWaitDialog.dismiss();
 					Intent myIntent = new Intent(OkeyGameScreen.this, OkeyMenu.class);
 					OkeyGameScreen.this.startActivity(myIntent);
 				}
@@ -402,7 +402,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 			cleanConsequtiveWinCount();
 			autoSaveDisabled = false;
 			clearAll();//reset all the display to default, such as score etc
-			DatabaseReference mTeam = FirebaseDatabase.getInstance().getReference(gameID).child("isGameRestarted");
+			DatabaseReference restartFlag = FirebaseDatabase.getInstance().getReference(gameID).child("isGameRestarted");
 			final long oldSeed=game.getTournamentSeed();
 			if(startUpLobby==0){
 				game = new Game(this,getApiClient(), tournamentState, oldSeed,isMulti,startUpLobby, playerKey,gameID);
@@ -411,7 +411,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 				player = game.getPlayers().get(game.getHumanPlayerTurn());	
 
 			}else{
-				mTeam.addListenerForSingleValueEvent(new ValueEventListener(){
+				restartFlag.addListenerForSingleValueEvent(new ValueEventListener(){
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						game = new Game(OkeyGameScreen.this,getApiClient(), tournamentState, oldSeed,isMulti,startUpLobby, playerKey,gameID);
@@ -738,50 +738,50 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		tsel = player.drawTileFromBank();
 		tView.setTile(tsel);               												
 		lastSelected=null;
-		iadp.getTiles().set(pos, tsel);
-		iadp.notifyDataSetChanged();
+		tileAdapter.getTiles().set(pos, tsel);
+		tileAdapter.notifyDataSetChanged();
 		tileBankSelected = false;
 		player.allowDiscardTile();
 		soundManager.playSound(R.raw.addtogrid);
 	}
 
-	private void addTileViewToGridView(int pos, TileView tView, boolean fromBank) {
+	private void addTileViewToGridView(int pos, TileView tView, boolean fromPreviousPlayer) {
 		Tile tsel;
 		tsel = lastSelected.getTile();
 		// The tile object placed at the target slot is a new copy with the same colour and value.
 		// The original is turned transparent and left where it was, so its old slot reads as an
 		// empty gap.
-		Tile emptyTile = new Tile(tsel.getColour(),tsel.getValue());
+		Tile movedTile = new Tile(tsel.getColour(),tsel.getValue());
 		tsel.setSelected(false);
 		tsel.setTransparent(true);
-		tView.setTile(emptyTile);
+		tView.setTile(movedTile);
 		lastSelected.setAlpha(255);
 		lastSelected.setTile(tsel);
-		iadp.getTiles().set(pos, emptyTile);
-		iadp.notifyDataSetChanged();
+		tileAdapter.getTiles().set(pos, movedTile);
+		tileAdapter.notifyDataSetChanged();
 		// A tile taken from the previous player is also added to the player's own tile list.
-		if(fromBank){
-			player.addTile2List(emptyTile);
+		if(fromPreviousPlayer){
+			player.addTile2List(movedTile);
 		}
 		soundManager.playSound(R.raw.addtogrid);
 	}
-	private void addTileViewToGridViewWithInverted(int pos, TileView tView, boolean fromBank) {
+	private void addTileViewToGridViewWithInverted(int pos, TileView tView, boolean fromPreviousPlayer) {
 		Tile tsel;
 		tsel = lastSelected.getTile();
-		Tile emptyTile = new Tile(tsel.getColour(),tsel.getValue());
+		Tile movedTile = new Tile(tsel.getColour(),tsel.getValue());
 		// The copy keeps the face-down look: it is marked inverted and shows the blank piece.
-		emptyTile.setInverted(true);
-		emptyTile.setImage(OkeyConstants.CLEAR_PIECE);
+		movedTile.setInverted(true);
+		movedTile.setImage(OkeyConstants.CLEAR_PIECE);
 		tView.setImageResource(OkeyConstants.CLEAR_PIECE);
 		tsel.setSelected(false);
 		tsel.setTransparent(true);
-		tView.setTile(emptyTile);
+		tView.setTile(movedTile);
 		lastSelected.setAlpha(255);
 		lastSelected.setTile(tsel);
-		iadp.getTiles().set(pos, emptyTile);
-		iadp.notifyDataSetChanged();
-		if(fromBank){
-			player.addTile2List(emptyTile);
+		tileAdapter.getTiles().set(pos, movedTile);
+		tileAdapter.notifyDataSetChanged();
+		if(fromPreviousPlayer){
+			player.addTile2List(movedTile);
 		}
 		soundManager.playSound(R.raw.addtogrid);
 	}
@@ -832,17 +832,17 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	 */
 	private void discardTile(TileView tView) {
 
-		Tile str = lastSelected.getTile();
-		Tile emptyTile = new Tile(str.getColour(),str.getValue());		
-		tView.setTile(emptyTile);
-		str.destroyTile();
+		Tile selectedTile = lastSelected.getTile();
+		Tile discardedTile = new Tile(selectedTile.getColour(),selectedTile.getValue());		
+		tView.setTile(discardedTile);
+		selectedTile.destroyTile();
 
-		player.getTileList().remove(str);
+		player.getTileList().remove(selectedTile);
 		
-		iadp.notifyDataSetChanged();
+		tileAdapter.notifyDataSetChanged();
 		
 		lastSelected=null;
-		notifyDiscardTile(emptyTile);
+		notifyDiscardTile(discardedTile);
 		// The first round is over once any tile has been discarded.
 		game.setFirstRound(false);
 		
@@ -1074,8 +1074,8 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		      tiles.add(t);
 		}
 		
-		iadp = new ImageAdapter(getApplicationContext(), tiles);
-		gridView.setAdapter(iadp);
+		tileAdapter = new ImageAdapter(getApplicationContext(), tiles);
+		gridView.setAdapter(tileAdapter);
 		gridView.startLayoutAnimation();
 
 	}
@@ -1103,17 +1103,17 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	 * multiplayer, nothing advances locally; the discard is written under game.gamekey, and only
 	 * when that key is set.
 	 */
-	public void notifyDiscardTile(Tile str){
+	public void notifyDiscardTile(Tile discardedTile){
 
 		
 		if(!isMulti){
-			player.discardedTile(str,false);	
+			player.discardedTile(discardedTile,false);	
 			game.nextTurn();
 		}else{
 			if(game.gamekey!= null){
 			mDatabase = FirebaseDatabase.getInstance().getReference(game.gamekey);
 			mDatabase.child("turn").setValue(startUpLobby);
-			mDatabase.child("turn").child("discardedLastTile").setValue(str);
+			mDatabase.child("turn").child("discardedLastTile").setValue(discardedTile);
 			}
 		}
 	}
@@ -1199,26 +1199,26 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		// passed on separately.
 		lastSelected.getTile().setTransparent(true);
 		// Control finished sequences for top and bottom parts in screen
-		for (int i=0; i<iadp.getTiles().size(); i++)
+		for (int i=0; i<tileAdapter.getTiles().size(); i++)
 		{	
 			// The grid holds two rows of 14 slots, so reaching index 14 closes any run still open
 			// at the end of the top row. Runs never join across rows. Example: visible tiles at
 			// 10–13 and 14–16 give lengths 4 and 3, not 7.
-			if (sequenceLength!=0 && (i==iadp.getTiles().size()/2)){
+			if (sequenceLength!=0 && (i==tileAdapter.getTiles().size()/2)){
 			      sequenceLengths.add(sequenceLength);
 			      sequenceLength = 0;
 			}
-			if (iadp.getTiles().get(i).isTransparent() == false)
+			if (tileAdapter.getTiles().get(i).isTransparent() == false)
 			{
 				sequenceLength++;
-				newTiles.add(iadp.getTiles().get(i));
+				newTiles.add(tileAdapter.getTiles().get(i));
 			}
-			else if(iadp.getTiles().get(i).isTransparent() == true && sequenceLength!=0){
+			else if(tileAdapter.getTiles().get(i).isTransparent() == true && sequenceLength!=0){
 				sequenceLengths.add(sequenceLength);
 				sequenceLength = 0;
 			}
 
-			if(sequenceLength!=0 && i==iadp.getTiles().size()-1){
+			if(sequenceLength!=0 && i==tileAdapter.getTiles().size()-1){
 				sequenceLengths.add(sequenceLength);
 				sequenceLength = 0;
 			}
@@ -1250,21 +1250,21 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		      
 		      loadScoreOfLeaderBoardAndSubmit(R.string.leaderboard_top_hand_winners);
 		      
-			  boolean consequtiveWinnerHS_DOUBLE_JOKER = prefs.getBoolean("HS_CONS_JOKER", false);
-			  boolean consequtiveFinishHS_FINISH = prefs.getBoolean("HS_CONS_HAND_WINNER", false);			  
+			  boolean jokerAchievementUnlocked = prefs.getBoolean("HS_CONS_JOKER", false);
+			  boolean handWinnerAchievementUnlocked = prefs.getBoolean("HS_CONS_HAND_WINNER", false);			  
 		      
 		      // Only the winning client (seat 0) writes here. A fresh push key makes the value
 		      // change on every finish, so the other clients always see an update.
 		      if(isMulti && game.getTurn()==0){
-		    	  DatabaseReference mTeam = FirebaseDatabase.getInstance().getReference(game.gamekey);
-				  DatabaseReference pushRef = mTeam.push();
+		    	  DatabaseReference gameReference = FirebaseDatabase.getInstance().getReference(game.gamekey);
+				  DatabaseReference pushRef = gameReference.push();
 				  String newId = pushRef.getKey();
-		    	  mTeam.child("CheckGameFinished").setValue(newId);
+		    	  gameReference.child("CheckGameFinished").setValue(newId);
 		      }
 			  Bundle params = new Bundle();
 			  params.putString("Score", "Win");
 			  mFirebaseAnalytics.logEvent("Win", params);
-		      if(!consequtiveFinishHS_FINISH){
+		      if(!handWinnerAchievementUnlocked){
 			  unlockAchievements(getResources().getString(R.string.achievement_hand_winner));
 			  editor.putBoolean("HS_CONS_HAND_WINNER", true);
 			  editor.apply();
@@ -1272,7 +1272,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		      
 		      // The achievement applies when the tile used to finish is the joker. It is unlocked
 		      // once, guarded by HS_CONS_JOKER.
-		      if(lastSelected.getTile().equals(game.getJoker()) && !consequtiveWinnerHS_DOUBLE_JOKER){
+		      if(lastSelected.getTile().equals(game.getJoker()) && !jokerAchievementUnlocked){
 				  unlockAchievements(getResources().getString(R.string.achievement_joker));
 			 	  editor.putBoolean("HS_CONS_JOKER", true);
 			  	  editor.apply();
@@ -1415,8 +1415,8 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	 */
 	public void finishScreen(List<Tile> finishList,int s) {
 		if(game.gamekey != null && game.getTurn()==0){
-			DatabaseReference mTeam = FirebaseDatabase.getInstance().getReference(game.gamekey).child("CheckGameFinished");
-			mTeam.child("finishTileList").setValue(finishList);
+			DatabaseReference checkGameFinished = FirebaseDatabase.getInstance().getReference(game.gamekey).child("CheckGameFinished");
+			checkGameFinished.child("finishTileList").setValue(finishList);
 		}
 		if(s!=0) this.score = s;
 		finishedScreenFlag = true;
@@ -1445,7 +1445,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 			}
 		}
 		
-		GridView gridView = (GridView) findViewById(R.id.gridviewfinished);
+		GridView finishedGridView = (GridView) findViewById(R.id.gridviewfinished);
 		
 		// The achievements are loaded so that the next locked military rank can be incremented.
 		if(isSignedIn()){
@@ -1453,7 +1453,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 				.setResultCallback(new AchievementLoad(PROCESS_TYPE.INCREMENT));
 		}
 		
-		gridView.setAdapter(new ImageAdapter(getApplicationContext(), finishList));
+		finishedGridView.setAdapter(new ImageAdapter(getApplicationContext(), finishList));
 		
 		if(!game.isTournament()){
 			loadCurrentUserScoreOfLeaderBoardForAllTime();
@@ -1613,7 +1613,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	public void saveGameState() {
 		if (!autoSaveDisabled) {
 			try {
-				player.uiBindedTileList=iadp.getTiles();
+				player.uiBindedTileList=tileAdapter.getTiles();
 
 				FileOutputStream fos = openFileOutput(FILENAME,Context.MODE_PRIVATE);
 
@@ -1661,20 +1661,20 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 					Locale.getDefault().getDisplayLanguage())) {				
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(this);			
-				int tipTime = preferences.getInt("TIP_TURN", 1);
+				int tipTurn = preferences.getInt("TIP_TURN", 1);
 
-				if (tipTime < 3) {
+				if (tipTurn < 3) {
 					
-					long tipTurn = preferences.getLong("TSHOWTIME", 0);
+					long tipShowTime = preferences.getLong("TSHOWTIME", 0);
 					
 					// A zero TSHOWTIME means the tip was never shown, so it is shown at once.
 					// Otherwise it is shown only when now is later than the saved time after the
 					// reductions below.
-					if (tipTurn != 0) {
+					if (tipShowTime != 0) {
 						Calendar calNow = Calendar.getInstance();
 						
 						Calendar savedTime = Calendar.getInstance();
-						savedTime.setTimeInMillis(tipTurn);
+						savedTime.setTimeInMillis(tipShowTime);
 						savedTime.set(savedTime.get(Calendar.YEAR),
 								savedTime.get(Calendar.MONTH),
 								savedTime.get(Calendar.DAY_OF_MONTH));
@@ -1815,7 +1815,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 							
 							((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).getTile().setInverted(true);
 						}
-						iadp.notifyDataSetChanged();
+						tileAdapter.notifyDataSetChanged();
 
 					}else{
 						lastSelected=null;
@@ -2054,10 +2054,10 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						if(isScoreNotNull(loadPlayerScoreResult)) {
 							if(isScoreResultValid(loadPlayerScoreResult)) {
 								Log.i("OBSS_OKEY", "loadCurrentUserScoreOfLeaderBoardForToday - onResult: score is valid");
-								long metrik = loadPlayerScoreResult.getScore().getRank();
+								long rank = loadPlayerScoreResult.getScore().getRank();
 
-								Log.i("OBSS_OKEY", "loadCurrentUserScoreOfLeaderBoardForToday: getRank is " + metrik);
-								if (metrik == 1 || metrik ==2)
+								Log.i("OBSS_OKEY", "loadCurrentUserScoreOfLeaderBoardForToday: getRank is " + rank);
+								if (rank == 1 || rank ==2)
 									scoreListDotState = false;
 							}else{
 								scoreListDotState = false;
@@ -2093,10 +2093,10 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 							Log.i("OBSS_OKEY", "loadScoreOfLeaderBoardAndSubmit - onResult: score is not null");
 							if (isScoreResultValid(loadPlayerScoreResult) && isSignedIn()) {
 								Log.i("OBSS_OKEY", "loadScoreOfLeaderBoardAndSubmit - onResult: score is valid");
-								long metrik = loadPlayerScoreResult.getScore().getRawScore();
-								Log.i("OBSS_OKEY", "loadScoreOfLeaderBoardAndSubmit: score is " + metrik);
+								long rawScore = loadPlayerScoreResult.getScore().getRawScore();
+								Log.i("OBSS_OKEY", "loadScoreOfLeaderBoardAndSubmit: score is " + rawScore);
 								try {
-									Games.Leaderboards.submitScore(getApiClient(), getString(resId), metrik + 1);
+									Games.Leaderboards.submitScore(getApiClient(), getString(resId), rawScore + 1);
 								} catch (SecurityException e) {
 									e.printStackTrace();
 								}
@@ -2171,20 +2171,20 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	}
 	
 	public void controlForTournamentHour(int hour, int minute){
-		 // Only hour 21 passes this test, so hoursPass is always 0 here and kalandkakika is just
-		 // the minutes left in the hour. Example: 21:15 gives kalandkakika 45, kalansaat 0,
+		 // Only hour 21 passes this test, so hoursPass is always 0 here and totalMinutesLeft is just
+		 // the minutes left in the hour. Example: 21:15 gives totalMinutesLeft 45, kalansaat 0,
 		 // kalanDakika 45. At any other hour, tournament mode is switched off below.
 		 if (hour > 20 && hour < 22)
 		 {
 			 String text = "";
-                             int kalandkakika=0; 
-                             kalandkakika=60-minute;
+                             int totalMinutesLeft=0; 
+                             totalMinutesLeft=60-minute;
 			 int hoursPass = ((21 - hour) + 24) % 24;
-                             kalandkakika= kalandkakika + 60*hoursPass; 
-			 int kalansaat = kalandkakika/60;
+                             totalMinutesLeft= totalMinutesLeft + 60*hoursPass; 
+			 int kalansaat = totalMinutesLeft/60;
 			 text=getResources().getString(R.string.tournamentStartText1End)+kalansaat;
 			 text=text+getResources().getString(R.string.tournamentStartText2);
-			 int kalanDakika=kalandkakika-(kalandkakika/60)*60;
+			 int kalanDakika=totalMinutesLeft-(totalMinutesLeft/60)*60;
 			 text=text+kalanDakika; 
 			 text=text+getResources().getString(R.string.tournamentStartText3);
 			 text=text+getResources().getString(R.string.tournamentStartText4);
@@ -2224,10 +2224,10 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		// This is the fallback when server time is unavailable. The device clock is read in GMT so
 		// the hour check uses the same zone every time.
 		Calendar gmtCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-		int serverHour = gmtCal.get(Calendar.HOUR_OF_DAY);
-		int serverMinute = gmtCal.get(Calendar.MINUTE);
+		int gmtHour = gmtCal.get(Calendar.HOUR_OF_DAY);
+		int gmtMinute = gmtCal.get(Calendar.MINUTE);
 		
-		controlForTournamentHour(serverHour, serverMinute);
+		controlForTournamentHour(gmtHour, gmtMinute);
 	}
 	
 	public Game getGame(){
@@ -2259,8 +2259,8 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 			} else {
 				FirebaseDatabase database = FirebaseDatabase.getInstance();
 				if (startUpLobby == 0) {
-					DatabaseReference mDatabase = database.getReference("Matchmaking").child("players").child(playerKey);
-					mDatabase.removeValue();
+					DatabaseReference matchmakingEntry = database.getReference("Matchmaking").child("players").child(playerKey);
+					matchmakingEntry.removeValue();
 				}
 			}
 		}

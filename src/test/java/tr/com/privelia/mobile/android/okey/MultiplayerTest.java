@@ -229,7 +229,7 @@ public class MultiplayerTest {
 			assertEquals(View.VISIBLE, seat[s].findViewById(R.id.gamefinished_layout).getVisibility());
 			ImageAdapter shown = (ImageAdapter) ((GridView) seat[s].findViewById(R.id.gridviewfinished)).getAdapter();
 			assertEquals(winner.getTiles(), shown.getTiles());
-			assertFalse(seat[s].dialog2.isShowing());
+			assertFalse(seat[s].leaveGameDialog.isShowing());
 		}
 	}
 
@@ -288,12 +288,12 @@ public class MultiplayerTest {
 		close(seatController[1]);
 
 		for (int s : new int[] { 0, 2, 3 }) {
-			assertTrue(seat[s].dialog2.isShowing());
-			assertEquals(seat[s].getString(R.string.game_leave), shadowOf(seat[s].dialog2).getMessage().toString());
+			assertTrue(seat[s].leaveGameDialog.isShowing());
+			assertEquals(seat[s].getString(R.string.game_leave), shadowOf(seat[s].leaveGameDialog).getMessage().toString());
 		}
 		// its leave button takes the player back to the menu
-		seat[2].dialog2.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-		assertFalse(seat[2].dialog2.isShowing());
+		seat[2].leaveGameDialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(seat[2].leaveGameDialog.isShowing());
 		assertEquals(OkeyMenu.class.getName(), shadowOf(seat[2]).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -311,7 +311,7 @@ public class MultiplayerTest {
 			lobbyOf[s].pause().stop();
 			idle();
 			for (int t = 0; t <= s; t++) {
-				assertEquals(s < 3, seat[t].dialog.isShowing());
+				assertEquals(s < 3, seat[t].lobbyWaitDialog.isShowing());
 			}
 		}
 		assertEquals(0, lobbyPlayers());

@@ -136,7 +136,7 @@ public class Game implements Serializable {
 							// Exactly four joined players start the game. The restart flag and
 							// this player's matchmaking entry are cleared at that point.
 							if(playerCount == 4) {
-								gameView.dialog.dismiss();
+								gameView.lobbyWaitDialog.dismiss();
 								firebaseDatabase.getReference(gamekey).child("isGameRestarted").removeValue();
 								firebaseDatabase.getReference("Matchmaking").child("players").child(playerKey).removeValue();
 
@@ -149,7 +149,7 @@ public class Game implements Serializable {
 								// someone left. The dialog is skipped during a restart and while
 								// the screen is finishing.
 								if (gameIsStart && !isRestart && !gameView.isFinishing()) {
-									gameView.dialog2.show();
+									gameView.leaveGameDialog.show();
 
 								}
 							}
@@ -183,7 +183,7 @@ public class Game implements Serializable {
 											// 0's turn. isRestart is set before this seat's
 											// players entry is removed. That removal drops the
 											// player count below 4, and the flag stops the players
-											// listener from showing dialog2.
+											// listener from showing leaveGameDialog.
 											if(snapshot.getValue() != null && turn != 0){
 												List<Tile> tileList = new ArrayList<>();
 												DataSnapshot finishTileList = snapshot.child("finishTileList");
