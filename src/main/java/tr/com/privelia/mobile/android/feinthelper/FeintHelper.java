@@ -63,9 +63,8 @@ public class FeintHelper {
 												@Override
 												public void onFailure(
 														String exceptionMessage) {
-													// A duration of 1 is Toast.LENGTH_LONG.
 													Toast.makeText(appContext,
-															exceptionMessage, 1).show();
+															exceptionMessage, Toast.LENGTH_LONG).show();
 
 												}
 											});
@@ -115,7 +114,7 @@ public class FeintHelper {
 												Toast
 														.makeText(appContext,
 																exceptionMessage,
-																1).show();
+																Toast.LENGTH_LONG).show();
 
 											}
 										});

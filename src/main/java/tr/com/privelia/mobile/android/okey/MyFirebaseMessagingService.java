@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setTicker(tickerText)
-                .setLights(0xFF00FF00, 500, 1500)
+                .setLights(Color.GREEN, 500, 1500)
                 .setContentTitle(title)
                 .setSound(alarmSound);
 

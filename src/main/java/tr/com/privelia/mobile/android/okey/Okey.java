@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -191,8 +192,8 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 
 		abs.addView(ads);
 		ads.loadAd(adRequest);
-		// 4 is View.INVISIBLE. The banner loads now but shows only on the hand finish screen.
-		ads.setVisibility(4);
+		// The banner loads now but shows only on the hand finish screen.
+		ads.setVisibility(View.INVISIBLE);
 		firstPass = true;
 	}
 
@@ -259,13 +260,13 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 		tileSet.generateTileSet();
 
 		for (Tile tile : tileSet.getTileList()) {
-			// Colour 4 tiles share the star texture. Every other tile takes a 68 by 99 region of
+			// False jokers share the star texture. Every other tile takes a 68 by 99 region of
 			// the deck atlas at its own texture position.
-			if (tile.getColour() != 4) {
+			if (tile.getColour() != TileSet.FALSE_JOKER) {
 				tileTextureRegion = TextureRegionFactory.extractFromTexture(mTileDeckTexture,
 						tile.getTexturePositionX(), tile.getTexturePositionY(), 68, 99, true);
 				mTileTotextureRegionMap.put(tile, tileTextureRegion);
-			} else if (tile.getColour() == 4) {
+			} else if (tile.getColour() == TileSet.FALSE_JOKER) {
 				mTileTotextureRegionMap.put(tile, mStarPieceTextureRegion);
 			}
 		}
@@ -603,7 +604,7 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 	 * Üst üste kazanma sayısını sıfırlar.
 	 */
 	public void cleanConsequtiveWinCount() {
-		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("HS_CONS_FINISH_CNT", 0);
 		editor.commit();
@@ -657,8 +658,8 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 		this.finishedScreenFlag = true;
 		this.mEngine.setScene(handFinishScreen.getFinishScene(finishedGameTileList));
 
-		// 0 is View.VISIBLE, so the banner appears with the finish screen.
-		ads.setVisibility(0);
+		// The banner appears with the finish screen.
+		ads.setVisibility(View.VISIBLE);
 	}
 
 	public void manageDrawingTileFromPrevious(boolean drawEnabled) {
@@ -911,7 +912,7 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 
 		if (score != 0) {// okey olabilir...
 
-			SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+			SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 			// The consecutive finish count starts at 0 when absent. cleanConsequtiveWinCount sets
 			// it back to 0 on a new game.
 			int cnt = sp.getInt("HS_CONS_FINISH_CNT", 0) + 1;
@@ -1279,7 +1280,7 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 	 * hand just finished.
 	 */
 	public void backToGameScreen() {
-		this.ads.setVisibility(4);
+		this.ads.setVisibility(View.INVISIBLE);
 		this.ads.loadAd(new AdRequest());
 		finishedScreenFlag = false;
 		this.mEngine.setScene(scene);

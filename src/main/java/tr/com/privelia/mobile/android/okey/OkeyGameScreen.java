@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -184,7 +186,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	/**
 	 * -1 means no grid slot is being dragged.
 	 */
-	private int positionLastSelected = -1;
+	private int positionLastSelected = AdapterView.INVALID_POSITION;
 	public int imageDownloadCount = 1;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	
@@ -490,7 +492,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 							0, 0);
 						dragView.invalidate();
 						
-						if(positionLastSelected != -1){
+						if(positionLastSelected != AdapterView.INVALID_POSITION){
 							if(ViewUtility.getSelectedView(gridView,positionLastSelected)  !=null){
 								TileView tView =  ViewUtility.getSelectedView(gridView,positionLastSelected);
 								// The source tile is faded while it is dragged. Any non-move event
@@ -503,11 +505,11 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 				}
 
 			} else {
-				if(positionLastSelected != -1){
+				if(positionLastSelected != AdapterView.INVALID_POSITION){
 					if(ViewUtility.getSelectedView(gridView,positionLastSelected) !=null){
 						TileView tView =  ViewUtility.getSelectedView(gridView,positionLastSelected);
 						tView.setAlpha(255);
-						positionLastSelected = -1;
+						positionLastSelected = AdapterView.INVALID_POSITION;
 					}
 				}
 				// The branch order matters: a touch inside the discard area is never handled as a
@@ -1296,7 +1298,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 
             	  if (((HumanPlayer) game.getPlayers().get(
   							game.getHumanPlayerTurn()))
-  							.getTournamentScore() >= 20
+  							.getTournamentScore() >= OkeyConstants.TOURNAMENT_LIMIT_POINT
   							&& ((year * 366) + currentDay) > sTime) {
   						setScoreDay(currentDay, year);
   						
@@ -1515,7 +1517,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		if(!game.isTournament()) {
 			// The counter is static, so it is shared across game screens. Ads show on the 1st,
 			// 5th, 9th and later non-tournament finishes, when the counter is 0, 4, 8 and so on.
-			if(OkeyConstants.fullScreenAdCounter%4 == 0) {
+			if(OkeyConstants.fullScreenAdCounter%OkeyConstants.fullScreenAdConstant == 0) {
 				Log.i("OBSS_OKEY","fullScreenAdCounter mod X true");
 				showAd();
 			}
@@ -1536,7 +1538,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						public void onResult(Achievements.UpdateAchievementResult result) {
 							Log.i("OBSS_OKEY", "Status Code: " + result.getStatus().getStatusCode());
 							// reload the achievement image on every fifth increment
-							if(imageDownloadCount % 5 == 0 && isSignedIn() && (result.getStatus().getStatusCode() == 3003 || result.getStatus().getStatusCode() == 0) && isSignedIn()){
+							if(imageDownloadCount % 5 == 0 && isSignedIn() && (result.getStatus().getStatusCode() == 3003 || result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) && isSignedIn()){
 								Games.Achievements.load(getApiClient(), false).setResultCallback(new AchievementLoad(PROCESS_TYPE.LOAD_IMAGE));	
 							}
 							imageDownloadCount++;
@@ -1720,7 +1722,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 			}else{
 				final Dialog dialog = new Dialog(this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				dialog.setContentView(R.layout.dialog_exit);
 
@@ -2144,7 +2146,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		if(GeneralHelper.isNetworkAvailable(OkeyGameScreen.this)) {
 			String timeUrl = GeneralHelper.getTimeUrl(GeneralHelper.getTimeZone());
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.setTimeout(5000);
+			client.setTimeout(OkeyConstants.TIMEOUT);
 			client.get(timeUrl, new ServerTimeResponseHandler() {
 				@Override
 				public void onSuccess(ServerTime responseServerTime) {
@@ -2174,7 +2176,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		 // Only hour 21 passes this test, so hoursPass is always 0 here and totalMinutesLeft is just
 		 // the minutes left in the hour. Example: 21:15 gives totalMinutesLeft 45, kalansaat 0,
 		 // kalanDakika 45. At any other hour, tournament mode is switched off below.
-		 if (hour > 20 && hour < 22)
+		 if (hour > OkeyConstants.TOURNAMENT_MIN && hour < OkeyConstants.TOURNAMENT_MAX)
 		 {
 			 String text = "";
                              int totalMinutesLeft=0; 

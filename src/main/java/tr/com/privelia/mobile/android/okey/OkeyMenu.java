@@ -37,6 +37,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpClient;
@@ -54,6 +55,7 @@ import tr.com.privelia.mobile.android.okey.model.ServerTime;
 import tr.com.privelia.mobile.android.okey.model.ServerTimeResponseHandler;
 import tr.com.privelia.mobile.android.okey.util.CustomTypefaceSpan;
 import tr.com.privelia.mobile.android.okey.util.GeneralHelper;
+import tr.com.privelia.mobile.android.okey.util.OkeyConstants;
 
 public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 	public static final int DIALOG_ANIMATION_SPEED = 750;
@@ -155,7 +157,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 							// The tournament page opens with the server time, or with the device
 							// clock when the server time cannot be fetched.
 							client = new AsyncHttpClient();
-							client.setTimeout(5000);
+							client.setTimeout(OkeyConstants.TIMEOUT);
 							client.get(GeneralHelper.getTimeUrl(GeneralHelper.getTimeZone()), serverTimeResponseHandler = new ServerTimeResponseHandler(){
 								@Override
 								public void onSuccess(ServerTime val) {
@@ -315,7 +317,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 		int hours = 0;
 		int minutes = 0;
 		// tournament runs while the hour is 21
-		if(hour > 20 && hour < 22){
+		if(hour > OkeyConstants.TOURNAMENT_MIN && hour < OkeyConstants.TOURNAMENT_MAX){
 			// Java's % keeps the sign of the left operand, so adding 24 and taking % 24 again
 			// keeps the hour difference in 0–23. Only hour 21 reaches this branch, so the
 			// difference is always 0 and the count is minutes left in the hour. At 21:15 that is
@@ -334,7 +336,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 			// day of one year is never larger than day 1 of the next, and codes only grow over
 			// time.
 			int todaysDate = (calendar.get(Calendar.YEAR) * 366) + calendar.get(Calendar.DAY_OF_YEAR);
-			SharedPreferences settings = getSharedPreferences("HS_SHARED_PREF", 0);
+			SharedPreferences settings = getSharedPreferences("HS_SHARED_PREF", MODE_PRIVATE);
 			int scoreDay = settings.getInt("HS_CONS_TOURNAMENT_DAILY_SCORE", 0);
 			boolean userWinner = settings.getBoolean("HS_CONS_USER_WINNER_TOURNAMENT", false);
 			// The button is locked only when the stored value is on or after today's code and the
@@ -408,7 +410,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 					String url = GeneralHelper.getTimeUrl(GeneralHelper.getTimeZone());
 					client = new AsyncHttpClient();
 					// The timeout is in milliseconds.
-					client.setTimeout(5000);
+					client.setTimeout(OkeyConstants.TIMEOUT);
 					client.get(url,serverTimeResponseHandler = new ServerTimeResponseHandler(){
 						@Override
 						public void onStart() {
@@ -485,7 +487,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 		try {
 			if(getApiClient() != null && getApiClient().isConnected()){
 				Games.Leaderboards.loadTopScores(getApiClient(), getString(R.string.leaderboard_tournament),
-						2, 0, 3).setResultCallback(
+						LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 3).setResultCallback(
 						new ResultCallback<Leaderboards.LoadScoresResult>() {
 							@Override
 							public void onResult(Leaderboards.LoadScoresResult result) {
@@ -508,8 +510,8 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 									Games.Leaderboards.loadPlayerCenteredScores(
 											getApiClient(),
 											getString(R.string.leaderboard_tournament),
-											2,
-											0, 3, true)
+											LeaderboardVariant.TIME_SPAN_ALL_TIME,
+											LeaderboardVariant.COLLECTION_PUBLIC, 3, true)
 											.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
 												@Override
 												public void onResult(Leaderboards.LoadScoresResult centeredResult) {
@@ -579,8 +581,8 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 		try {
 			if(getApiClient() != null && getApiClient().isConnected()){
 				Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getApiClient(),
-						getString(R.string.leaderboard_tournament), 2,
-						0).setResultCallback(
+						getString(R.string.leaderboard_tournament), LeaderboardVariant.TIME_SPAN_ALL_TIME,
+						LeaderboardVariant.COLLECTION_PUBLIC).setResultCallback(
 						new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 
 							@Override
@@ -842,7 +844,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener{
 
 
 	public void tournamentRoute(int year, int month, int day, int hour) {
-		if(hour > 20 && hour < 22){
+		if(hour > OkeyConstants.TOURNAMENT_MIN && hour < OkeyConstants.TOURNAMENT_MAX){
 			closeMenuOtherPages(false);
 			Intent i = new Intent (OkeyMenu.this, OkeyGameScreen.class);
 			// Tournament games always run with colour and pointer off, whatever the user's

@@ -100,7 +100,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
         // The counter is static and reset by the splash screen. Values 0, 4 and 8 show the ad,
         // which is the first, fifth and ninth exit since launch; the counter rises whether or not
         // an ad was loaded.
-        if (OkeyConstants.fullScreenAdShowGameServicesCounter % 4 == 0)
+        if (OkeyConstants.fullScreenAdShowGameServicesCounter % OkeyConstants.fullScreenAdConstant == 0)
             showAd();
         OkeyConstants.fullScreenAdShowGameServicesCounter++;
     }
@@ -126,10 +126,10 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
                 // The games intent is built only with a connected client; otherwise the user is
                 // asked to sign in. Any exception from the games API becomes a failure toast.
                 if (getApiClient() != null && getApiClient().isConnected()) {
-                    // Request code 9500 marks the achievements screen, and 9501 below marks the
-                    // leaderboards.
+                    // REQUEST_ACHIEVEMENTS marks the achievements screen, and REQUEST_LEADERBOARD
+                    // below marks the leaderboards.
                     startActivityForResult(Games.Achievements
-                            .getAchievementsIntent(getApiClient()), 9500);
+                            .getAchievementsIntent(getApiClient()), REQUEST_ACHIEVEMENTS);
                 } else {
                     GeneralHelper.makeToast(R.string.gameServiceNotLogin, this);
                 }
@@ -140,7 +140,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
             try {
                 if (getApiClient() != null && getApiClient().isConnected()) {
                     startActivityForResult(Games.Leaderboards
-                            .getAllLeaderboardsIntent(getApiClient()), 9501);
+                            .getAllLeaderboardsIntent(getApiClient()), REQUEST_LEADERBOARD);
                 } else {
                     GeneralHelper.makeToast(R.string.gameServiceNotLogin, this);
                 }

@@ -1,6 +1,7 @@
 package tr.com.privelia.mobile.android.okey;
 
 import android.graphics.Rect;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -40,7 +41,7 @@ public class ViewUtility {
 			if(rect.contains(x, y))
 				return i;
 		}
-		return -1;
+		return AdapterView.INVALID_POSITION;
 	}
 	
 	/**
@@ -59,7 +60,7 @@ public class ViewUtility {
 			if(rect.contains(x, y))
 				return i;
 		}
-		return -1;
+		return AdapterView.INVALID_POSITION;
 	}
 
 }

@@ -108,7 +108,7 @@ public class Board {
 	}
 
 	/**
-	 * Same layout as groupedTile, but jokers are written as Tile(4, 0), and tileIndex gives the
+	 * Same layout as groupedTile, but jokers are written as false jokers, and tileIndex gives the
 	 * starting slot.
 	 */
 	private static void groupedTileWithFalseJokers(List<Group> groupList, Tile joker, List<Tile> tileList, int tileIndex) {
@@ -127,7 +127,7 @@ public class Board {
 			}
 
 			for (int j = 0; j < groupList.get(k).getJokerList().size(); j++) {
-				tileList.add(new Tile(4, 0));
+				tileList.add(new Tile(TileSet.FALSE_JOKER, TileSet.MIN_NUMBER));
 			}
 			
 			addEmptyTile2List(tileList);
@@ -147,7 +147,7 @@ public class Board {
 			}
 
 			for (int j = 0; j < groupList.get(l).getJokerList().size(); j++) {
-				tileList.add(new Tile(4, 0));
+				tileList.add(new Tile(TileSet.FALSE_JOKER, TileSet.MIN_NUMBER));
 			}
 			
 			addEmptyTile2List(tileList);
@@ -183,8 +183,8 @@ public class Board {
 				tileList.remove(aGroup.getTileList().get(j));
 			
 			for (int j=0;j<aGroup.getJokerList().size();j++) {
-				// Removes one Tile(4, 0) per joker in the group, matched by Tile.equals.
-				tileList.remove(new Tile(4, 0));				
+				// Removes one false joker per joker in the group, matched by Tile.equals.
+				tileList.remove(new Tile(TileSet.FALSE_JOKER, TileSet.MIN_NUMBER));				
 			}
 		}
 		//sort tile list

@@ -59,7 +59,7 @@ public class ComputerPlayer extends Player {
 		// hand's own object.
 		final Tile toDiscard = new Tile(discardedTile.getColour(), discardedTile.getValue());
 
-		if (toDiscard.equals(new Tile(4, 0))) {
+		if (toDiscard.equals(new Tile(TileSet.FALSE_JOKER, TileSet.MIN_NUMBER))) {
 
 		}
 
@@ -95,7 +95,7 @@ public class ComputerPlayer extends Player {
 
 					List<Tile> outTileList = Board.tileList2Board(getHand().getGroupList(), getGame().getJoker());
 					int resultCode = getGame().useColorInGame
-							&& (getGame().getJoker().getColour() == 3 || getGame().getJoker().getColour() == 0) ? 8 : 4;
+							&& (getGame().getJoker().getColour() == TileSet.BLACK || getGame().getJoker().getColour() == TileSet.RED) ? 8 : 4;
 					getGameView().finishScreen(outTileList, resultCode);
 
 				} else {
@@ -103,7 +103,7 @@ public class ComputerPlayer extends Player {
 							getGameView());
 					List<Tile> outTileList = Board.tileList2Board(getHand().getGroupList(), getGame().getJoker());
 					int resultCode = getGame().useColorInGame
-							&& (getGame().getJoker().getColour() == 3 || getGame().getJoker().getColour() == 0) ? 4 : 2;
+							&& (getGame().getJoker().getColour() == TileSet.BLACK || getGame().getJoker().getColour() == TileSet.RED) ? 4 : 2;
 
 					getGameView().finishScreen(outTileList, resultCode);
 				}
@@ -228,7 +228,7 @@ public class ComputerPlayer extends Player {
 
 			// Puts held jokers back as Tile(4, 0) so dummy play works from the full tile list.
 			for (int k = 0; k < getHand().getJokerList().size(); k++) {
-				getTileList().add(new Tile(4, 0));
+				getTileList().add(new Tile(TileSet.FALSE_JOKER, TileSet.MIN_NUMBER));
 			}
 			dummy = true;
 			dummyPlay();
@@ -276,7 +276,7 @@ public class ComputerPlayer extends Player {
 			// discard a tile
 			for (Tile aTile : getTileList()) {
 				// tile is neither Joker nor Okey
-				if ((!aTile.equals(getGame().getJoker())) && (!aTile.equals(new Tile(4, 0)))) {
+				if ((!aTile.equals(getGame().getJoker())) && (!aTile.equals(new Tile(TileSet.FALSE_JOKER, TileSet.MIN_NUMBER)))) {
 					discardedTile(aTile, true);
 					toDiscard = aTile;
 					break;

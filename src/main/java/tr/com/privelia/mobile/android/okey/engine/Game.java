@@ -36,6 +36,7 @@ import tr.com.privelia.mobile.android.okey.accelerometer.AccelerometerManager;
 import tr.com.privelia.mobile.android.okey.getBankTilesCloud;
 import tr.com.privelia.mobile.android.okey.getJokerCloud;
 import tr.com.privelia.mobile.android.okey.util.GeneralHelper;
+import tr.com.privelia.mobile.android.okey.util.OkeyConstants;
 import tr.com.privelia.mobile.android.okey.view.CustomizeDialog;
 
 public class Game implements Serializable {
@@ -802,7 +803,7 @@ public class Game implements Serializable {
 		// the faceUpTilePoint is 1 for other game modes, not the case for color game option
 		faceUpTilePoint = 1;
 		if (useColorInGame) {
-			if (getJoker().getColour() == 3 || getJoker().getColour() == 0) {
+			if (getJoker().getColour() == TileSet.BLACK || getJoker().getColour() == TileSet.RED) {
 				faceUpTilePoint = 2;
 			}
 		}
@@ -832,9 +833,9 @@ public class Game implements Serializable {
 		}
 		determineTurn();
 
-		gameView.op1Name.setTextColor(Color.rgb(255, 255, 255));
-		gameView.op2Name.setTextColor(Color.rgb(255, 255, 255));
-		gameView.op3Name.setTextColor(Color.rgb(255, 255, 255));
+		gameView.op1Name.setTextColor(Color.WHITE);
+		gameView.op2Name.setTextColor(Color.WHITE);
+		gameView.op3Name.setTextColor(Color.WHITE);
 
 
 		// computer players showing the face-up tile score its point
@@ -1245,7 +1246,7 @@ public class Game implements Serializable {
 		if (isTournament()) {
 			// Each tournament round moves the seed on by 60 000 and saves it. The next deal is
 			// reproducible but differs from the last. Scores are not updated on this path.
-			long seed = (GeneralHelper.getLongSharedPref(gameView.getApplicationContext(), "TOURNAMENT_SEED_ACTIVE") + 60 * 1000);
+			long seed = (GeneralHelper.getLongSharedPref(gameView.getApplicationContext(), "TOURNAMENT_SEED_ACTIVE") + OkeyConstants.TOURNAMENT_SEED_INCREAMENT_COUNT);
 			tournamentSeed = seed;
 			GeneralHelper.setLongSharedPref(gameView.getApplicationContext(), "TOURNAMENT_SEED_ACTIVE", seed);
 			playRound();

@@ -27,7 +27,7 @@ public class Tester {
 		System.out.println("Toplam ta\u015f sayisi:"+tileList.size());
 		for (int i = 0; i < tileList.size(); i++) {
 			// Any colour above 3 is only printed, never placed in the matrix.
-			if(tileList.get(i).getColour()>3){
+			if(tileList.get(i).getColour()>TileSet.BLACK){
 				System.out.println(tileList.get(i));
 			}else{
 				matrix.addMatrixItem(tileList.get(i).getColour(), tileList.get(i).getValue(), new MatrixItem((Tile)tileList.get(i).clone(),-1));
