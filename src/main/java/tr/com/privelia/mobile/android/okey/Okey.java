@@ -623,8 +623,7 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast t = Toast.makeText(getApplicationContext(), test, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(getApplicationContext(), test, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -554,7 +554,6 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						deselectLastSelected();
 						lastSelectedOutOfGrid=true;
 						tileBankSelected = true;
-						new TileView(this).setDrawingCacheEnabled(true);
 						addDragViewRes(0);
 					}
 					if(event.getAction()==MotionEvent.ACTION_UP) {
@@ -907,8 +906,6 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 		sharedPreferencesDefault = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		
-		sharedPreferencesDefault
-			.getBoolean("SoundEffects", true);
 
 		// The choice is stored under SoundEffects in default preferences, and the SoundManager is
 		// closed and built again with the new setting.
@@ -1361,8 +1358,7 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 							editor.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_DATE_TOURNAMENT", curr_day_and_year);
 							editor.apply();
 						}else{
-							int dayBefore = cDay;
-							int diff = curr_day_and_year - dayBefore;
+							int diff = curr_day_and_year - cDay;
 							if(diff == 1){
 								cCount++;
 								editor.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_COUNT_TOURNAMENT", cCount);								
@@ -1796,8 +1792,6 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 			Log.i("OBSS_OKEY","onSingleTapUp");
 			int x = (int) e.getX();
 			int y = (int) e.getY();
-			e.getRawX();
-			e.getRawY();
 			
 			if(gridViewHitRect.contains(x, y) && !lastSelectedOutOfGrid){
 				int selectedPosition = ViewUtility.getSelectedPosition(gridView,x,y);
@@ -1807,15 +1801,15 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 						// A tap flips a joker between its face and the blank piece. Jokers are
 						// recognised by comparing image resource ids.
 						if(tView.getTile().isInverted()){
-							((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).setImageResource(game.getJoker().getImage());
-							((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).getTile().setImage(game.getJoker().getImage());
+							ViewUtility.getSelectedView(gridView,selectedPosition).setImageResource(game.getJoker().getImage());
+							ViewUtility.getSelectedView(gridView,selectedPosition).getTile().setImage(game.getJoker().getImage());
 
-							((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).getTile().setInverted(false);
-						}else if(game.getJoker().getImage() == ((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).getTile().getImage()){
-							((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).setImageResource(OkeyConstants.CLEAR_PIECE);
-							((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).getTile().setImage(OkeyConstants.CLEAR_PIECE);
+							ViewUtility.getSelectedView(gridView,selectedPosition).getTile().setInverted(false);
+						}else if(game.getJoker().getImage() == ViewUtility.getSelectedView(gridView,selectedPosition).getTile().getImage()){
+							ViewUtility.getSelectedView(gridView,selectedPosition).setImageResource(OkeyConstants.CLEAR_PIECE);
+							ViewUtility.getSelectedView(gridView,selectedPosition).getTile().setImage(OkeyConstants.CLEAR_PIECE);
 							
-							((TileView)ViewUtility.getSelectedView(gridView,selectedPosition)).getTile().setInverted(true);
+							ViewUtility.getSelectedView(gridView,selectedPosition).getTile().setInverted(true);
 						}
 						tileAdapter.notifyDataSetChanged();
 

@@ -13,9 +13,7 @@ public class ViewUtility {
 	 * Out-of-range indices give null.
 	 */
 	public static TileView getSelectedView(GridView grd, int position) {
-		TileView osv;
-		osv = (TileView) grd.getChildAt(position);
-		return osv;
+		return (TileView) grd.getChildAt(position);
 	}
 
 	/**

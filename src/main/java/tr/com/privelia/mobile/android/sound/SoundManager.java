@@ -48,14 +48,10 @@ public class SoundManager {
 	
 	public void increaseVolume(){
 		getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-		float streamVolume = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-		streamVolume = streamVolume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	public void decreaseVolume(){
 		getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-		float streamVolume = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-		streamVolume = streamVolume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 }

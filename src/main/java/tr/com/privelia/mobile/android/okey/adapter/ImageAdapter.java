@@ -111,7 +111,7 @@ public class ImageAdapter extends BaseAdapter {
 			list.add(t.getImage());
 		}
 
-		return (Integer[]) list.toArray(new Integer[0]);
+		return list.toArray(new Integer[0]);
 	}
 
 	public void setTiles(List<Tile> tiles) {

@@ -60,16 +60,10 @@ public class SoundManager {
      */
     public void increaseVolume() {
         getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-        float streamVolumeCurrent = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-        float streamVolumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float volume = streamVolumeCurrent / streamVolumeMax;
     }
 
     public void decreaseVolume() {
         getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-        float streamVolumeCurrent = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-        float streamVolumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float volume = streamVolumeCurrent / streamVolumeMax;
     }
 
     /**
