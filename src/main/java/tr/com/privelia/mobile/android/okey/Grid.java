@@ -87,8 +87,8 @@ public class Grid {
 	 * Any nonzero row maps to the second row, so (1,4) and (5,4) both give 17. Columns are not
 	 * checked: (0,13) also gives 13, which is row 1, column 0.
 	 */
-	private static int getIndexByPos(int i, int j){
-		return (i !=0 ? j+13 : j);
+	private static int getIndexByPos(int row, int column){
+		return (row !=0 ? column+13 : column);
 	}
 	/**
 	 * Duration of each move in seconds. The modifiers below read it once, at class initialisation,

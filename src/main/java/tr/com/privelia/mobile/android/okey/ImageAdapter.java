@@ -84,8 +84,8 @@ public class ImageAdapter extends BaseAdapter {
 	// references to our images
 	private Integer[] generateThumbIds() {
 		ArrayList<Integer> thumbs = new ArrayList<Integer>();
-		for (Tile i : getTiles()) {
-			thumbs.add(i.getImage());
+		for (Tile tile : getTiles()) {
+			thumbs.add(tile.getImage());
 		}
 
 		return thumbs.toArray(new Integer[0]);

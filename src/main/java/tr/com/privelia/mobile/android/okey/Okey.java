@@ -184,13 +184,13 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 			game.playRound();
 		}
 		showTip();
-		RelativeLayout abs = (RelativeLayout) this.findViewById(R.id.adViewLayout);
+		RelativeLayout adViewLayout = (RelativeLayout) this.findViewById(R.id.adViewLayout);
 		ads = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		ads.setAdListener(this);
 
 		AdRequest adRequest = new AdRequest();
 
-		abs.addView(ads);
+		adViewLayout.addView(ads);
 		ads.loadAd(adRequest);
 		// The banner loads now but shows only on the hand finish screen.
 		ads.setVisibility(View.INVISIBLE);
@@ -349,24 +349,24 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 		tile.getTileSprite().setScaleY(0.98f);
 	}
 
-	public void setUserDiscarded(Tile peek) {
-		userDiscardStack.push(peek);
-		peek.addTileToScene(this.scene, this, Grid.USER_DISCARD_SP.x, Grid.USER_DISCARD_SP.y, false, 0, false);
+	public void setUserDiscarded(Tile tile) {
+		userDiscardStack.push(tile);
+		tile.addTileToScene(this.scene, this, Grid.USER_DISCARD_SP.x, Grid.USER_DISCARD_SP.y, false, 0, false);
 	}
 
-	public void setOp1Discarded(Tile peek) {
-		op1DiscardStack.push(peek);
-		peek.addTileToScene(this.scene, this, Grid.OP1_DISCARD_SP.x, Grid.OP1_DISCARD_SP.y, false, 0, false);
+	public void setOp1Discarded(Tile tile) {
+		op1DiscardStack.push(tile);
+		tile.addTileToScene(this.scene, this, Grid.OP1_DISCARD_SP.x, Grid.OP1_DISCARD_SP.y, false, 0, false);
 	}
 
-	public void setOp3Discarded(Tile peek) {
-		op3DiscardStack.push(peek);
-		peek.addTileToScene(this.scene, this, Grid.OP3_DISCARD_SP.x, Grid.OP3_DISCARD_SP.y, false, 0, true);
+	public void setOp3Discarded(Tile tile) {
+		op3DiscardStack.push(tile);
+		tile.addTileToScene(this.scene, this, Grid.OP3_DISCARD_SP.x, Grid.OP3_DISCARD_SP.y, false, 0, true);
 	}
 
-	public void setOp2Discarded(Tile peek) {
-		op2DiscardStack.push(peek);
-		peek.addTileToScene(this.scene, this, Grid.OP2_DISCARD_SP.x, Grid.OP2_DISCARD_SP.y, false, 0, false);
+	public void setOp2Discarded(Tile tile) {
+		op2DiscardStack.push(tile);
+		tile.addTileToScene(this.scene, this, Grid.OP2_DISCARD_SP.x, Grid.OP2_DISCARD_SP.y, false, 0, false);
 	}
 
 	public void op1DiscardedTile(final Tile tile) {
@@ -619,20 +619,20 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 		});
 	}
 
-	public void makeToast2(final String test) {
+	public void makeToast(final String message) {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(getApplicationContext(), test, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
 
-	public void makeToast3(final String param, final int stringRes) {
+	public void makeToast(final String playerName, final int stringRes) {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(getApplicationContext(), param + " " + getResString(stringRes), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), playerName + " " + getResString(stringRes), Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -646,13 +646,13 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 	 * 
 	 * @param finishedGameTileList
 	 *            Elde kalan tile ların listesi
-	 * @param ComputerScores
+	 * @param handScore
 	 *            Sıfırdan farklı ise skor olarak setlenir.
 	 */
-	public void finishScreen(List<Tile> finishedGameTileList, int ComputerScores) {
+	public void finishScreen(List<Tile> finishedGameTileList, int handScore) {
 		// Zero keeps the score already set by checkGameFinish.
-		if (ComputerScores != 0)
-			this.score = ComputerScores;
+		if (handScore != 0)
+			this.score = handScore;
 
 		this.finishedScreenFlag = true;
 		this.mEngine.setScene(handFinishScreen.getFinishScene(finishedGameTileList));
@@ -816,12 +816,12 @@ public class Okey extends LayoutGameActivity implements AccelerometerListener, A
 			userDiscardStack.clear();
 		}
 		if (this.faceUpTile != null && this.faceUpTile.getTileSprite() != null) {
-			final Sprite f = this.faceUpTile.getTileSprite();
+			final Sprite faceUpSprite = this.faceUpTile.getTileSprite();
 			runOnUpdateThread(new Runnable() {
 				public void run() {
-					f.reset();
-					f.setVisible(false);
-					scene.detachChild(f);
+					faceUpSprite.reset();
+					faceUpSprite.setVisible(false);
+					scene.detachChild(faceUpSprite);
 				}
 			});
 		}

@@ -1408,15 +1408,15 @@ public class OkeyGameScreen extends BaseActivity implements View.OnTouchListener
 	}
 	
 	/**
-	 * A nonzero s replaces the locally computed score. Only the winning client, seat 0, publishes
+	 * A nonzero handScore replaces the locally computed score. Only the winning client, seat 0, publishes
 	 * the finishing tiles.
 	 */
-	public void finishScreen(List<Tile> finishList,int s) {
+	public void finishScreen(List<Tile> finishList,int handScore) {
 		if(game.gamekey != null && game.getTurn()==0){
 			DatabaseReference checkGameFinished = FirebaseDatabase.getInstance().getReference(game.gamekey).child("CheckGameFinished");
 			checkGameFinished.child("finishTileList").setValue(finishList);
 		}
-		if(s!=0) this.score = s;
+		if(handScore!=0) this.score = handScore;
 		finishedScreenFlag = true;
 		openGameFinishView(finishList);
 	}

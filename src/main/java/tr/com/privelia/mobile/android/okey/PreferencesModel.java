@@ -53,11 +53,8 @@ public class PreferencesModel implements Serializable {
 	public String getPlayer1Name() {
 		return player1Name;
 	}
-	/**
-	 * Stores into player1Name whatever the parameter is called.
-	 */
-	public void setPlayer1Name(String usernameIdentifier) {
-		this.player1Name = usernameIdentifier;
+	public void setPlayer1Name(String player1Name) {
+		this.player1Name = player1Name;
 	}
 	public String getPlayer2Name() {
 		return player2Name;

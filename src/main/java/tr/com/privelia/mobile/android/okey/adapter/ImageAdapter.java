@@ -93,10 +93,10 @@ public class ImageAdapter extends BaseAdapter {
 			// Only a non-transparent tile sets the spacer size, and only once, so later tiles
 			// never change it.
 			if (!getTiles().get(position).isTransparent()) {
-				Drawable gView = imageView.getDrawable();
+				Drawable drawable = imageView.getDrawable();
 
-				columnHeight = gView.getIntrinsicHeight();
-				columnWidth = gView.getIntrinsicWidth();
+				columnHeight = drawable.getIntrinsicHeight();
+				columnWidth = drawable.getIntrinsicWidth();
 				firstPass = false;
 			}
 		}

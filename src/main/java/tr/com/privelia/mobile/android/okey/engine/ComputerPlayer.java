@@ -90,7 +90,7 @@ public class ComputerPlayer extends Player {
 
 				// Check Okey Hand
 				if (toDiscard.equals(getGame().getJoker())) {
-					GeneralHelper.makeToast3(getGame().getPlayers().get(turn).getName(), R.string.hand_finished_okey,
+					GeneralHelper.makeToast(getGame().getPlayers().get(turn).getName(), R.string.hand_finished_okey,
 							getGameView());
 
 					List<Tile> outTileList = Board.tileList2Board(getHand().getGroupList(), getGame().getJoker());
@@ -99,7 +99,7 @@ public class ComputerPlayer extends Player {
 					getGameView().finishScreen(outTileList, resultCode);
 
 				} else {
-					GeneralHelper.makeToast3(getGame().getPlayers().get(turn).getName(), R.string.hand_finished,
+					GeneralHelper.makeToast(getGame().getPlayers().get(turn).getName(), R.string.hand_finished,
 							getGameView());
 					List<Tile> outTileList = Board.tileList2Board(getHand().getGroupList(), getGame().getJoker());
 					int resultCode = getGame().useColorInGame

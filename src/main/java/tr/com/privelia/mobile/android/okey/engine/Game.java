@@ -847,7 +847,7 @@ public class Game implements Serializable {
 				if (getPlayers().get(i) instanceof ComputerPlayer) {
 					boolean hasFaceUpTile = HandController.checkFaceUpTile(getPlayers().get(i).getTileList(), faceUpTile);
 					if (hasFaceUpTile) {
-						GeneralHelper.makeToast3(getPlayers().get(i).getName(), R.string.has_faceup, gameView);
+						GeneralHelper.makeToast(getPlayers().get(i).getName(), R.string.has_faceup, gameView);
 						ScoreBoard.setScores(getPlayers(), i, faceUpTilePoint);
 						setScores();
 						isFaceUpProcessed = true;

@@ -37,10 +37,10 @@ public class GeneralHelper {
 	}
 
 	// the player's name, then the message
-	public static void makeToast3(final String param, final int stringRes, final Context context) {
+	public static void makeToast(final String playerName, final int stringRes, final Context context) {
 		showOnMainThread(new Runnable() {
 			public void run() {
-				Toast.makeText(context, param + " " + context.getString(stringRes), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, playerName + " " + context.getString(stringRes), Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -29,8 +29,8 @@ public class TipDialog extends Dialog {
 		SharedPreferences.Editor editor = pref.edit();
 		// With no stored turn this starts at 1. Only turns 1 and 2 set an image here. Any later
 		// turn leaves the layout's image as it is.
-		int t = pref.getInt(OkeyConstants.TIP_TURN, 1);
-		switch (t) {
+		int turn = pref.getInt(OkeyConstants.TIP_TURN, 1);
+		switch (turn) {
 			case OkeyConstants.ONE:
 				tipView.setImageResource(R.drawable.tip1);
 				break;
@@ -42,7 +42,7 @@ public class TipDialog extends Dialog {
 		}
 		// Turn and timestamp are saved when the dialog is constructed, whether or not it is ever
 		// shown.
-		editor.putInt(OkeyConstants.TIP_TURN, t + 1);
+		editor.putInt(OkeyConstants.TIP_TURN, turn + 1);
 		editor.putLong(OkeyConstants.TIP_LAST_SHOW_TIME, (new Date()).getTime());
 		editor.commit();
 		tipView.setScaleType(ScaleType.FIT_CENTER);
